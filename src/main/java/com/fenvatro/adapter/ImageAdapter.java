@@ -58,7 +58,7 @@ public class ImageAdapter extends BaseAdapter {
                         ViewGroup parent) {
         // A new view is built on every call and convertView is never reused.
         GalleryAsyncImageView i = new GalleryAsyncImageView(mContext);
-        if (bitmap_list.get(position % bitmap_list.size())!=null&&bitmap_list.get(position % bitmap_list.size())!=null) {
+        if (bitmap_list.get(position % bitmap_list.size())!=null&&bitmap_list.get(position % bitmap_list.size()).getSrc()!=null) {
             // Loads the entry's src, with fenvatro_img shown until it arrives.
             i.startLoad(bitmap_list.get(position % bitmap_list.size()).getSrc(),2, R.drawable.fenvatro_img,4);
         } else

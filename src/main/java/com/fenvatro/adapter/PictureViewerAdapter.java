@@ -51,6 +51,7 @@ public class PictureViewerAdapter extends PagerAdapter {
 					context.finish();
 				}
 			});
+			layout.findViewById(R.id.download).setOnClickListener(new DownListener(pic[i]));
 			views.add(layout);
 		}
 	}

@@ -166,9 +166,6 @@ public class ViewPagerAdapters extends PagerAdapter {
 	 * then opens the cart.
 	 */
 	private void addCart(int position) {
-		// substring(4) throws if the price string is shorter than four characters, before the
-		// insert runs.
-		System.out.println("<--->"+products.get(position).getVipprice().substring(4));
 		// parseDouble throws when the VIP price is not a plain number. For example, "12.50" is
 		// stored as 12.5.
 		DbManager.InsertProduct(products.get(position).getId(),

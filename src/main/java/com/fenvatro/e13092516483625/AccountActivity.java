@@ -266,6 +266,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 									.GetProductArray(DbManager.GetProducts())));
 					if (Parse.ParseResult(HttpTookit.doGet(method, true))
 							.getState() == 1) {
+						ClearProduct();
 						Intent intent = new Intent(AccountActivity.this,
 								OrderListActivity.class);
 						startActivity(intent);

@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
 					view.setOnClickListener(new ColumnOnClickListener(3));
 					String configid = getResources().getString(R.string.configid);
 					ArrayList<IndustryBean> datalist = Parse
-							.ParseIndustry(HttpTookit.doGet(UrlAddr.AfficheList(configid, 1, 10), true));
+							.ParseIndustry(HttpTookit.doGet(UrlAddr.AfficheList(configid, 10, 1), true));
 					if (datalist != null) {
 						IndustryGridAdapter adapter = new IndustryGridAdapter(MainActivity.this, datalist);
 						handler.post(new ColumnHandler(grid, adapter));

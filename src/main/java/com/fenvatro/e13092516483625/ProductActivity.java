@@ -306,7 +306,7 @@ public class ProductActivity extends Activity {
 				Intent intent = new Intent(ProductActivity.this,AccountActivity.class);
 				intent.putExtra("pid", product.get(0).getPid());
 				intent.putExtra("goodstype", product.get(0).getGoodstype());
-				intent.putExtra("goods_scope", product.get(0).getIntegral());
+				intent.putExtra("goods_scope", Integer.parseInt(product.get(0).getIntegral()));
 				startActivity(intent);
 			} else {
 				MyApp.getInstance().ShowToast(

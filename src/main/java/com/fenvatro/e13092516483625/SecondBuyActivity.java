@@ -139,7 +139,8 @@ public class SecondBuyActivity extends Activity {
 				long l = System.currentTimeMillis();
 				// 距结束还剩五分钟时通知监听者
 				if (l / 1000 == endTime / 1000 - 300) {
-					mClockListener.remainFiveMinutes();
+					if (mClockListener != null)
+						mClockListener.remainFiveMinutes();
 					flag = false;
 					handler.post(new DDataHandler(7));
 				}

@@ -224,7 +224,7 @@ public class ZhifuOkActivity extends Activity {
 		strOrderInfo += "body" + "=" + "\"" + "您的订单号" + orders.getOrderid()
 				+ "正在支付" + "\"";
 		strOrderInfo += "&";
-		strOrderInfo += "total_fee" + "=" + "\"" + "0.01" + "\"";
+		strOrderInfo += "total_fee" + "=" + "\"" + orders.getOrderamount() + "\"";
 		strOrderInfo += "&";
 		strOrderInfo += "notify_url" + "=" + "\"" + zhifuBean.getNotify_url()
 				+ "\"";

@@ -1,0 +1,23 @@
+package com.fenvatro.bean;
+
+/**
+ * 下单/支付结果，state为1时成功
+ */
+public class ResultBean {
+	private int state;// 状态
+	private String msg;// 提示信息
+
+	public ResultBean(int state, String msg) {
+		super();
+		this.state = state;
+		this.msg = msg;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+}
