@@ -29,7 +29,7 @@ import com.fenvatro.utils.HttpTookit;
 import com.fenvatro.utils.Parse;
 import com.fenvatro.utils.UrlAddr;
 import com.fenvatro.widget.CustomDialog;
-import com.tencent.mm.sdk.platformtools.Log;
+import com.fenvatro.utils.Log;
 
 import java.util.ArrayList;
 

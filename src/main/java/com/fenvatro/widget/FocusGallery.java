@@ -1,0 +1,33 @@
+package com.fenvatro.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * 商品图片的Gallery：一次滑动只翻一张图片
+ */
+public class FocusGallery extends Gallery {
+
+	public FocusGallery(Context context) {
+		super(context);
+	}
+
+	public FocusGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public FocusGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		// 向右滑看上一张，向左滑看下一张
+		int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		return true;
+	}
+}

@@ -1,0 +1,129 @@
+package com.fenvatro.e13092516483625;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.fenvatro.configs.MyApp;
+import com.fenvatro.utils.GuideActivity;
+import com.fenvatro.utils.UrlAddr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopstub.ShopServer;
+
+/** J1 launcher, J2 tabs and child results, J3 update check. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameTest {
+	private ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(0);
+		UrlAddr.SERVER = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds (at most ~10 s). */
+	private static boolean await(java.util.function.BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	private static Activity current(HostActivity host) {
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void launcherShowsGuideOnFirstOpenThenTabs() throws Exception {
+		HostActivity first = Robolectric.buildActivity(HostActivity.class).setup().get();
+		Intent toGuide = shadowOf((Activity) first).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
+		assertTrue(first.isFinishing());
+
+		// the guide's close button goes on to the host and records the open
+		final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, toGuide).setup().get();
+		assertTrue(await(() -> guide.findViewById(R.id.close).hasOnClickListeners() || guide.isFinishing()));
+		if (!guide.isFinishing())
+			guide.findViewById(R.id.close).performClick();
+		Intent toHost = shadowOf(guide).getNextStartedActivity();
+		assertEquals(HostActivity.class.getName(), toHost.getComponent().getClassName());
+
+		HostActivity host = Robolectric.buildActivity(HostActivity.class, toHost).setup().get();
+		assertTrue(!host.isFinishing() && host.findViewById(R.id.tabs) != null);
+		assertTrue(current(host) instanceof MainActivity);
+	}
+
+	@Test
+	@Config(shadows = { EmbeddedShadows.Child.class, EmbeddedShadows.Group.class, EmbeddedShadows.Result.class })
+	public void childResultsSwitchTabs() throws Exception {
+		MyApp.getInstance().setOpenTime();
+		final HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.tabs);
+
+		// user tab with nobody logged in: UserActivity sends code 2, the host shows the login page
+		tabs.check(R.id.tab03);
+		assertTrue(await(() -> current(host) instanceof LoginActivity));
+		assertTrue(current(host).getParent() == host);
+
+		// logging in sends code 2 again: now the user tab, rebuilt with the user's data
+		Activity login = current(host);
+		((EditText) login.findViewById(R.id.username)).setText("test");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		assertTrue(await(() -> current(host) instanceof UserActivity));
+		TextView name = (TextView) current(host).findViewById(R.id.text01);
+		assertTrue(name.getText().toString().contains("test"));
+		assertEquals(R.id.tab03, tabs.getCheckedRadioButtonId());
+
+		// the user page's back button sends code 1: the first tab
+		current(host).findViewById(R.id.back).performClick();
+		assertTrue(await(() -> current(host) instanceof MainActivity));
+		assertEquals(R.id.tab01, tabs.getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void updateDialogOnlyForANewVersion() throws Exception {
+		MyApp.getInstance().setOpenTime();
+		server.setVersion(MyApp.getInstance().getVersionName());
+		Robolectric.buildActivity(HostActivity.class).setup();
+		assertTrue(await(() -> MyApp.getInstance().getConfig() != null));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		server.setVersion("9.9");
+		Robolectric.buildActivity(HostActivity.class).setup();
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("9.9", MyApp.getInstance().getConfig().getVersion());
+		assertNotNull(MyApp.getInstance().getConfig().getDownUrl());
+	}
+}

@@ -1,0 +1,71 @@
+package com.fenvatro.e13092516483625;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mbl.lbs.LBSMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24 invite friends from the More tab, J25 the LBS screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreensTest {
+
+	@Test
+	public void inviteSendsTheInvitationBySmsAndThroughShare() {
+		Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		((ListView) more.findViewById(R.id.list)).performItemClick(null, 2, 2);
+		Intent open = shadowOf(more).getNextStartedActivity();
+		assertEquals(InviteActivity.class.getName(), open.getComponent().getClassName());
+
+		Activity invite = Robolectric.buildActivity(InviteActivity.class, open).setup().get();
+		ListView list = (ListView) invite.findViewById(R.id.list);
+		assertEquals(5, list.getAdapter().getCount());
+		String app = invite.getString(R.string.app_name);
+
+		list.performItemClick(null, 0, 0);
+		Intent sms = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").startsWith(app));
+
+		list.performItemClick(null, 2, 2);
+		Intent chooser = shadowOf(invite).getNextStartedActivity();
+		assertEquals(invite.getString(R.string.sinaweibo), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent weibo = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(weibo.getStringExtra(Intent.EXTRA_TEXT).startsWith(app));
+	}
+
+	@Test
+	public void lbsShowsTheDevicesLocation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2304);
+		here.setLongitude(121.4737);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		Activity lbs = Robolectric.buildActivity(LBSMainActivity.class).setup().get();
+		View progress = lbs.findViewById(R.id.location_progressbar);
+		CatalogueScreensTest.waitUntil(() -> progress.getVisibility() == View.GONE);
+		String shown = ((TextView) lbs.findViewById(R.id.mylocation_text)).getText().toString();
+		assertTrue(shown, shown.contains("31.2304") && shown.contains("121.4737"));
+	}
+}
