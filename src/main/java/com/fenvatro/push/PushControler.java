@@ -33,13 +33,9 @@ public class PushControler {
 			return;
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					device.getTitle(), NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
 		}
 		// 点击通知打开商城
 		PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(
@@ -47,6 +43,9 @@ public class PushControler {
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
 				PendingIntent.FLAG_IMMUTABLE);
 		for (String message : messages) {
+			// 每条消息用新的 Builder，build() 会复用同一个 Notification 对象
+			Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(
+					context, CHANNEL_ID) : new Notification.Builder(context);
 			builder.setSmallIcon(device.getIconResId())
 					.setContentTitle(device.getTitle()).setContentText(message)
 					.setContentIntent(open).setAutoCancel(true);

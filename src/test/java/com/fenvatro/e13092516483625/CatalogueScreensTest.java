@@ -106,8 +106,9 @@ public class CatalogueScreensTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		// each page's download button saves its picture
-		View page = (View) pager.getAdapter().instantiateItem(pager, 1);
-		assertNotNull(shadowOf(page.findViewById(R.id.download)).getOnClickListener());
+		assertTrue(pager.getChildCount() > 0);
+		for (int p = 0; p < pager.getChildCount(); p++)
+			assertNotNull(shadowOf((View) pager.getChildAt(p).findViewById(R.id.download)).getOnClickListener());
 	}
 
 	@Test

@@ -1,0 +1,82 @@
+package com.fenvatro.e13092516483625;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenvatro.configs.MyApp;
+import com.fenvatro.utils.HttpTookit;
+import com.fenvatro.utils.Parse;
+import com.fenvatro.utils.UrlAddr;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import shopstub.ShopServer;
+
+/** Shared set-up of the issue-5 screen tests: the server stand-in on loopback, waiting, logging in. */
+public abstract class ShopScreenTest {
+	protected ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(0);
+		UrlAddr.SERVER = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds (at most ~10 s). */
+	protected static boolean await(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Logs the stand-in's user in through the app's own request and parser. */
+	protected static void login() {
+		MyApp.getInstance().setUser(Parse.ParseUser(HttpTookit.doGet(UrlAddr.Login(
+				MyApp.getInstance().getString(R.string.configid), "test", "123456"), true)));
+		assertEquals("1", MyApp.getInstance().getUser_2().getUid());
+	}
+
+	/** Builds the activity that from started last, checking its class. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return (T) Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits until the list shows at least n data rows and returns it. */
+	protected static ListView rows(Activity a, int n) throws InterruptedException {
+		final ListView list = (ListView) a.findViewById(R.id.list);
+		assertTrue(await(() -> list.getVisibility() == View.VISIBLE
+				&& list.getCount() - list.getFooterViewsCount() >= n));
+		return list;
+	}
+
+	/** The row the list shows at a position (the list is laid out first). */
+	protected static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+}
