@@ -18,6 +18,7 @@ import com.fenvatro.utils.GuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class StartApp {
 
 	private static void settle(Activity activity, int rounds) throws InterruptedException {
 		for (int i = 0; i < rounds; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 	}
