@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fenvatro.e13092516483625.EmbeddedShadows;
 import com.fenvatro.e13092516483625.HostActivity;
 import com.fenvatro.e13092516483625.R;
 import com.fenvatro.utils.GuideActivity;
+import com.fenvatro.utils.UrlAddr;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import shopstub.ShopServer;
 
@@ -35,14 +41,17 @@ import shopstub.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { EmbeddedShadows.NoSdkSandbox.class, EmbeddedShadows.Child.class,
+		EmbeddedShadows.Group.class, EmbeddedShadows.Result.class })
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		ShopServer server = ShopServer.start(8086);
+		UrlAddr.SERVER = server.baseUrl();
 		try {
 			HostActivity launcher = Robolectric.buildActivity(HostActivity.class).setup().get();
-			Intent guideIntent = shadowOf(launcher).getNextStartedActivity();
+			Intent guideIntent = shadowOf((Activity) launcher).getNextStartedActivity();
 			Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 			settle(guide, 20);
 			show("guide", guide);
@@ -51,8 +60,7 @@ public class StartApp {
 			Intent hostIntent = shadowOf(guide).getNextStartedActivity();
 			Activity host = Robolectric.buildActivity(HostActivity.class, hostIntent).setup().get();
 			for (int i = 0; i < 300 && countGrids(host.getWindow().getDecorView()) < 3; i++) {
-				settle(host, 1);
-				Thread.sleep(50);
+				settle(host, 2);
 			}
 			settle(host, 20);
 			show("home", host);
@@ -61,9 +69,17 @@ public class StartApp {
 		}
 	}
 
+	/**
+	 * Lets the app run for a while: the clock moves on in small steps and the main looper runs
+	 * what is due (the home gallery's fling reposts itself until its Scroller sees time pass, so
+	 * a plain idle() on a frozen clock would never return).
+	 */
 	private static void settle(Activity activity, int rounds) throws InterruptedException {
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
 		for (int i = 0; i < rounds; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			for (int n = 0; n < 1000 && !looper.isIdle(); n++)
+				looper.runOneTask();
 			Thread.sleep(20);
 		}
 	}

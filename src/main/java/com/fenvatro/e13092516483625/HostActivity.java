@@ -55,10 +55,11 @@ public class HostActivity extends ActivityGroup implements
 			show(MainActivity.class, false);
 			break;
 		case R.id.tab02:
-			show(CartActivity.class, true);
+			// 购物车在 onResume 中重新读取
+			show(CartActivity.class, false);
 			break;
 		case R.id.tab03:
-			// 未登录时 UserActivity 会通过 code 2 要求显示登录页
+			// 重建以显示当前用户；未登录时 UserActivity 会通过 code 2 要求显示登录页
 			show(UserActivity.class, true);
 			break;
 		case R.id.tab04:
@@ -82,7 +83,7 @@ public class HostActivity extends ActivityGroup implements
 		} else if (resultCode == 2) {
 			check(R.id.tab03);
 			if (MyApp.getInstance().getUser_2() == null)
-				show(LoginActivity.class, true);
+				show(LoginActivity.class, false);
 			else
 				show(UserActivity.class, true);
 		}

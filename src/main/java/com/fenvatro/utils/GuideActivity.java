@@ -111,7 +111,7 @@ public class GuideActivity extends Activity{
 				}
 			}catch(Exception e){//获取图片列表异常
 				Log.e(TAG,"获取引导图及位置图列表失败",e);
-				start();
+				GuideActivity.this.start();
 				return;
 			}
 			if(texts.length>biggest_img_id){
@@ -197,7 +197,7 @@ public class GuideActivity extends Activity{
 				close.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						start();
+						GuideActivity.this.start();
 					}
 				});
 			}catch(Exception e){
@@ -252,7 +252,7 @@ public class GuideActivity extends Activity{
 						img.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								start();
+								GuideActivity.this.start();
 							}
 						});
 					}
@@ -263,7 +263,7 @@ public class GuideActivity extends Activity{
 				handler.post(new TextHandler(views));
 			}catch(Exception e){
 				Log.e(TAG,"设置介绍图失败",e);
-				start();
+				GuideActivity.this.start();
 			}
 		}
 	}

@@ -17,17 +17,29 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric leaves out two platform parts the tab host relies on: ShadowActivity.getParent()
- * answers null for an embedded child (it ignores Activity.mParent), and createPendingResult()
- * gets no IIntentSender (null), so a child's result never reaches its parent. These shadows put
- * both back the way the platform does it: getParent() is mParent, and sending a pending result
- * delivers onActivityResult(requestCode, code, data) to the activity that created it, posted to
- * the main looper. Use with @Config(shadows = {EmbeddedShadows.Child.class,
- * EmbeddedShadows.Group.class, EmbeddedShadows.Result.class}). (Shadows.shadowOf(ActivityGroup)
- * cannot be used with them; cast the host to Activity first.)
+ * Robolectric leaves out three platform parts the tab host (an ActivityGroup) relies on:
+ * - LocalActivityManager launches children through ActivityThread.performLaunchActivity, which on
+ *   SDK 35 asks the SDK-sandbox check for a package manager call Robolectric does not support;
+ *   NoSdkSandbox turns that feature flag off (the app is no SDK sandbox).
+ * - ShadowActivity.getParent() answers null for an embedded child (it ignores Activity.mParent).
+ * - createPendingResult() gets no IIntentSender (null), so a child's result never reaches its
+ *   parent.
+ * These shadows put them back the way the platform does it: getParent() is mParent, and sending a
+ * pending result delivers onActivityResult(requestCode, code, data) to the activity that created
+ * it, posted to the main looper. Use with @Config(shadows = {EmbeddedShadows.NoSdkSandbox.class,
+ * EmbeddedShadows.Child.class, EmbeddedShadows.Group.class, EmbeddedShadows.Result.class}).
+ * (Shadows.shadowOf(ActivityGroup) cannot be used with them; cast the host to Activity first.)
  */
 public final class EmbeddedShadows {
 	private EmbeddedShadows() {
+	}
+
+	@Implements(className = "com.android.sdksandbox.flags.Flags")
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean sandboxActivitySdkBasedContext() {
+			return false;
+		}
 	}
 
 	@Implements(Activity.class)

@@ -29,8 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopstub.ShopServer;
 
-/** J1 launcher, J2 tabs and child results, J3 update check. */
+/**
+ * J1 launcher, J2 tabs and child results, J3 update check. The host is built without making its
+ * window visible: once laid out, MainActivity's auto-advancing 3-D gallery flings with a Scroller
+ * that never ends on Robolectric's frozen clock, so idle() would not return.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { EmbeddedShadows.NoSdkSandbox.class, EmbeddedShadows.Child.class,
+		EmbeddedShadows.Group.class, EmbeddedShadows.Result.class })
 public class FrameTest {
 	private ShopServer server;
 
@@ -38,9 +44,6 @@ public class FrameTest {
 	public void startServer() {
 		server = ShopServer.start(0);
 		UrlAddr.SERVER = server.baseUrl();
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl f = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(org.robolectric.util.ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS"));
-		f.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", f);
 	}
 
 	@After
@@ -59,13 +62,18 @@ public class FrameTest {
 		return false;
 	}
 
+	/** Starts the host as the launcher does, up to resumed (see above). */
+	private static HostActivity launch(Intent intent) {
+		return Robolectric.buildActivity(HostActivity.class, intent).create().start().postCreate(null).resume().get();
+	}
+
 	private static Activity current(HostActivity host) {
 		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
 	@Test
 	public void launcherShowsGuideOnFirstOpenThenTabs() throws Exception {
-		HostActivity first = Robolectric.buildActivity(HostActivity.class).setup().get();
+		HostActivity first = launch(null);
 		Intent toGuide = shadowOf((Activity) first).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
 		assertTrue(first.isFinishing());
@@ -78,16 +86,15 @@ public class FrameTest {
 		Intent toHost = shadowOf(guide).getNextStartedActivity();
 		assertEquals(HostActivity.class.getName(), toHost.getComponent().getClassName());
 
-		HostActivity host = Robolectric.buildActivity(HostActivity.class, toHost).setup().get();
+		HostActivity host = launch(toHost);
 		assertTrue(!host.isFinishing() && host.findViewById(R.id.tabs) != null);
 		assertTrue(current(host) instanceof MainActivity);
 	}
 
 	@Test
-	@Config(shadows = { EmbeddedShadows.Child.class, EmbeddedShadows.Group.class, EmbeddedShadows.Result.class })
 	public void childResultsSwitchTabs() throws Exception {
 		MyApp.getInstance().setOpenTime();
-		final HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		final HostActivity host = launch(null);
 		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.tabs);
 
 		// user tab with nobody logged in: UserActivity sends code 2, the host shows the login page
@@ -115,14 +122,14 @@ public class FrameTest {
 	public void updateDialogOnlyForANewVersion() throws Exception {
 		MyApp.getInstance().setOpenTime();
 		server.setVersion(MyApp.getInstance().getVersionName());
-		Robolectric.buildActivity(HostActivity.class).setup();
+		launch(null);
 		assertTrue(await(() -> MyApp.getInstance().getConfig() != null));
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 
 		server.setVersion("9.9");
-		Robolectric.buildActivity(HostActivity.class).setup();
+		launch(null);
 		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

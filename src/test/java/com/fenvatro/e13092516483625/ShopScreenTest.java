@@ -15,6 +15,7 @@ import com.fenvatro.utils.HttpTookit;
 import com.fenvatro.utils.Parse;
 import com.fenvatro.utils.UrlAddr;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,10 +39,14 @@ public abstract class ShopScreenTest {
 		server.stop();
 	}
 
-	/** Idles the main looper until cond holds (at most ~10 s). */
+	/**
+	 * Runs the main looper until cond holds (at most ~10 s). It moves the clock on 100 ms a pass
+	 * (idleFor, not idle): a running fling such as home's gallery reposts itself until its Scroller,
+	 * which reads that clock, finishes.
+	 */
 	protected static boolean await(BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (cond.getAsBoolean())
 				return true;
 			Thread.sleep(50);

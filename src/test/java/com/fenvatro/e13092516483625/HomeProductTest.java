@@ -1,0 +1,262 @@
+package com.fenvatro.e13092516483625;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenvatro.bean.AdBean;
+import com.fenvatro.bean.CartBean;
+import com.fenvatro.configs.MyApp;
+import com.fenvatro.db.DbManager;
+import com.fenvatro.widget.TagCloudView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J5 home, J6 search, J8 product detail, J11 spike and team buying, started as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeProductTest extends ShopScreenTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Home as the first tab builds it, once its ads and all 8 column blocks are in. */
+	private static ActivityController<MainActivity> home() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		final Gallery ads = (Gallery) c.get().findViewById(R.id.gallery3d);
+		final LinearLayout columns = (LinearLayout) c.get().findViewById(R.id.columns);
+		assertTrue(await(() -> ads.getAdapter() != null && columns.getChildCount() == 8));
+		return c;
+	}
+
+	/**
+	 * Closes home. Its DataThread never ends and keeps stepping the gallery every 3 s; once the
+	 * window is gone the gallery's fling is no longer run, so later tests' loopers stay idle.
+	 */
+	private static void close(ActivityController<MainActivity> c) {
+		c.pause().stop().destroy();
+		View decor = c.get().getWindow().getDecorView();
+		if (decor.isAttachedToWindow())
+			c.get().getWindowManager().removeViewImmediate(decor);
+	}
+
+	/** Taps the title of home's column block i (0-based) and returns the screen it starts. */
+	private static Intent column(MainActivity home, int i) {
+		((LinearLayout) home.findViewById(R.id.columns)).getChildAt(i).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Taps the first cell of column block i's grid and returns the screen it starts. */
+	private static Intent cell(MainActivity home, int i) {
+		AdapterView<?> grid = (AdapterView<?>) ((LinearLayout) home.findViewById(R.id.columns)).getChildAt(i)
+				.findViewById(R.id.child);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void homeShowsAdsAndColumnsAndOpensThem() throws Exception {
+		ActivityController<MainActivity> c = home();
+		try {
+			MainActivity home = c.get();
+			final Gallery gallery = (Gallery) home.findViewById(R.id.gallery3d);
+			List<AdBean> ads = ReflectionHelpers.getField(gallery.getAdapter(), "bitmap_list");
+			assertEquals(3, ads.size());
+			assertEquals(server.baseUrl() + "img/ad1.png", ads.get(0).getSrc());
+			assertTrue(server.requests().contains("AdList?configid=" + home.getString(R.string.configid) + "&adtype=1"));
+			// auto-advance: the DataThread steps the gallery on from 200
+			assertTrue(await(() -> gallery.getSelectedItemPosition() > 200));
+
+			// blocks in sortId order, each titled and filled from the server
+			LinearLayout columns = (LinearLayout) home.findViewById(R.id.columns);
+			int[] titles = { R.string.column01, R.string.column02, R.string.column03, R.string.column04,
+					R.string.column05, R.string.column06, R.string.column07, R.string.column08 };
+			StringBuilder counts = new StringBuilder();
+			for (int i = 0; i < 8; i++) {
+				View block = columns.getChildAt(i);
+				assertEquals(home.getString(titles[i]), ((TextView) block.findViewById(R.id.name)).getText().toString());
+				counts.append(((AdapterView<?>) block.findViewById(R.id.child)).getAdapter().getCount()).append(' ');
+			}
+			assertEquals("6 3 3 3 2 2 6 4 ", counts.toString());
+
+			// cells: hot goods -> product, news -> news item, brand class -> its brands
+			Intent i = cell(home, 0);
+			assertEquals(ProductActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals("104", i.getStringExtra("pid"));
+			i = cell(home, 2);
+			assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals(2, i.getIntExtra("mode", 0));
+			assertEquals("1", i.getStringExtra("id"));
+			assertEquals("1", cell(home, 3).getStringExtra("scid"));
+
+			// titles open the full lists; the top-right button opens search
+			i = column(home, 6);
+			assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals("addtime", i.getStringExtra("sortField"));
+			assertEquals(IndustryActivity.class.getName(), column(home, 2).getComponent().getClassName());
+			home.findViewById(R.id.button_right).performClick();
+			assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			close(c);
+		}
+	}
+
+	@Test
+	public void searchShowsHotTagsAndSearchesByName() throws Exception {
+		final SearchActivity s = Robolectric.setupActivity(SearchActivity.class);
+		final TagCloudView tags = (TagCloudView) s.findViewById(R.id.tagView);
+		assertTrue(await(() -> tags.getChildCount() > 0));
+		List<String> hot = Arrays.asList("蓝牙耳机", "纯棉休闲T恤", "天然矿泉水整箱", "男士休闲鞋", "智能手机X1");
+		assertEquals(hot, Arrays.asList(MyApp.getInstance().getTags()));
+
+		// tapping a tag fills the box
+		TextView tag = (TextView) tags.getChildAt(0);
+		assertTrue(hot.contains(tag.getText().toString()));
+		long t = SystemClock.uptimeMillis();
+		tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		EditText box = (EditText) s.findViewById(R.id.search_et);
+		assertEquals(tag.getText().toString(), box.getText().toString());
+
+		// an empty box only says so; a word opens the product list filtered by name
+		box.setText("");
+		s.findViewById(R.id.search).performClick();
+		assertTrue(await(() -> s.getString(R.string.search_hint).equals(ShadowToast.getTextOfLatestToast())));
+		box.setText("手机");
+		s.findViewById(R.id.search).performClick();
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("手机", i.getStringExtra("productName"));
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void productShowsDetailAndAddsBuysShowsPhotosDiscussesCollects() throws Exception {
+		final ProductActivity p = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(MyApp.getInstance(), ProductActivity.class).putExtra("pid", "101")).setup().get();
+		assertTrue(await(() -> p.findViewById(R.id.product_list).getVisibility() == View.VISIBLE));
+		assertEquals("纯棉休闲T恤 ￥59.00 400-800-8800",
+				text(p, R.id.title) + " " + text(p, R.id.VIPPrice) + " " + text(p, R.id.product_lianxi_num));
+
+		// quantity stays within 1..999
+		EditText num = (EditText) p.findViewById(R.id.num);
+		p.findViewById(R.id.subduction).performClick();
+		assertEquals("1", num.getText().toString());
+		p.findViewById(R.id.add).performClick();
+		assertEquals("2", num.getText().toString());
+		p.findViewById(R.id.add_to_cart).performClick();
+		num.setText("999");
+		p.findViewById(R.id.add).performClick();
+		assertEquals("999", num.getText().toString());
+		ArrayList<CartBean> cart = DbManager.GetProducts();
+		assertEquals(1, cart.size());
+		assertEquals("101 1011 2 59.0", cart.get(0).getId() + " " + cart.get(0).getSku_id() + " "
+				+ cart.get(0).getNum() + " " + cart.get(0).getPrice());
+
+		// buying asks for a login first
+		p.findViewById(R.id.buy).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+
+		// a photo tap opens the viewer on all photos at that position
+		Gallery pics = (Gallery) p.findViewById(R.id.pics);
+		int at = pics.getSelectedItemPosition();
+		pics.performItemClick(pics.getSelectedView(), at, at);
+		Intent i = shadowOf(p).getNextStartedActivity();
+		assertEquals(PictureViewer.class.getName(), i.getComponent().getClassName());
+		assertArrayEquals(new String[] { server.baseUrl() + "img/p101a.png", server.baseUrl() + "img/p101b.png" },
+				i.getStringArrayExtra("pics"));
+		assertEquals(at, i.getIntExtra("position", -1));
+
+		// tab 4 opens the product's discussions
+		p.findViewById(R.id.button04).performClick();
+		i = shadowOf(p).getNextStartedActivity();
+		assertEquals(ProductDicussActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("101 纯棉休闲T恤", i.getStringExtra("pid") + " " + i.getStringExtra("title"));
+
+		// the share menu's collect, logged in, stores the collection on the server
+		login();
+		p.findViewById(R.id.share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
+		assertTrue(await(() -> server.collections("1").size() == 2));
+		assertEquals("101", server.collections("1").get(0).get("id"));
+		assertTrue(await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The countdown's digits: day, hours, minutes. */
+	private static String countdown(Activity a) {
+		return text(a, R.id.day01) + " " + text(a, R.id.hour01) + text(a, R.id.hour02) + " " + text(a, R.id.minute01)
+				+ text(a, R.id.minute02);
+	}
+
+	/** Starts the list behind home's column block i as home does, waiting for both pages and the countdown. */
+	private static Activity paged(int i, Class<? extends Activity> cls) throws Exception {
+		ActivityController<MainActivity> c = home();
+		Intent intent = column(c.get(), i);
+		close(c);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		final Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.myViewpage);
+		assertTrue(await(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2
+				&& !countdown(a).equals("0 00 00")));
+		return a;
+	}
+
+	/** The pager's page showing the product name. */
+	private static View page(Activity a, String name) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.myViewpage);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.buy_name)).getText().toString().equals(name))
+				return pager.getChildAt(i);
+		throw new AssertionError("no page " + name);
+	}
+
+	@Test
+	public void spikeAndTeamBuyingPageTheirGoodsWithCountdowns() throws Exception {
+		// spike: best sellers first; 201 ends 22 h from now
+		Activity spike = paged(4, SecondBuyActivity.class);
+		assertEquals(spike.getString(R.string.ms_product_title), text(spike, R.id.top_title));
+		assertEquals("0 21 59", countdown(spike));
+		View page = page(spike, "秒杀：运动背包");
+		assertEquals("49.00 159.00 95件已购买", ((TextView) page.findViewById(R.id.buy_new_price)).getText() + " "
+				+ ((TextView) page.findViewById(R.id.buy_old_price)).getText() + " "
+				+ ((TextView) page.findViewById(R.id.buy_number)).getText());
+		page.findViewById(R.id.tolook).performClick();
+		assertEquals("201", shadowOf(spike).getNextStartedActivity().getStringExtra("pid"));
+		page(spike, "秒杀：移动电源").findViewById(R.id.tobuy).performClick(); // nobody logged in
+		assertEquals(LoginActivity.class.getName(), shadowOf(spike).getNextStartedActivity().getComponent().getClassName());
+
+		// team buying: 302 (more sold) first, ending 72 h from now; buying puts it in the cart
+		Activity team = paged(5, TeambuyActivity.class);
+		assertEquals(team.getString(R.string.tg_product_title), text(team, R.id.top_title));
+		assertEquals("2 23 59", countdown(team));
+		login();
+		page(team, "团购：果汁礼盒").findViewById(R.id.tobuy).performClick();
+		assertEquals(AccountActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CartActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("302", DbManager.GetProducts().get(0).getId());
+	}
+}
