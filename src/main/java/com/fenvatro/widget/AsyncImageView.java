@@ -33,16 +33,8 @@ public class AsyncImageView extends ImageView {
 	// 当前要显示的图片地址
 	private String url;
 
-	public AsyncImageView(Context context) {
-		super(context);
-	}
-
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -18,10 +18,6 @@ import com.fenvatro.e13092516483625.R;
  */
 public class CustomDialog extends Dialog {
 
-	public CustomDialog(Context context) {
-		super(context);
-	}
-
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
 	}

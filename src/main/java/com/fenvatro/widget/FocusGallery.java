@@ -11,16 +11,8 @@ import android.widget.Gallery;
  */
 public class FocusGallery extends Gallery {
 
-	public FocusGallery(Context context) {
-		super(context);
-	}
-
 	public FocusGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FocusGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

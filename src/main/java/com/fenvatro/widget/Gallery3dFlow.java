@@ -22,18 +22,8 @@ public class Gallery3dFlow extends Gallery {
 	// Gallery的中心点
 	private int mCoveflowCenter;
 
-	public Gallery3dFlow(Context context) {
-		super(context);
-		setStaticTransformationsEnabled(true);
-	}
-
 	public Gallery3dFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setStaticTransformationsEnabled(true);
-	}
-
-	public Gallery3dFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setStaticTransformationsEnabled(true);
 	}
 

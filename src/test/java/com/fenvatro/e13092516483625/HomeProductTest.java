@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -32,13 +33,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J5 home, J6 search, J8 product detail, J11 spike and team buying, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeProductTest.AnimationClock.class)
 public class HomeProductTest extends ShopScreenTest {
+
+	/**
+	 * Home's DataThread steps its 3-D gallery every 3 s; the Gallery's fling reposts itself until
+	 * its Scroller, timed by this clock, is done. On Robolectric's frozen looper clock that never
+	 * happens and idle() / idleFor() spin for ever. This clock moves on 40 ms a reading, so a
+	 * fling (400 ms) ends within a few passes.
+	 */
+	@Implements(AnimationUtils.class)
+	public static class AnimationClock {
+		private static long ahead;
+
+		@Implementation
+		protected static long currentAnimationTimeMillis() {
+			return SystemClock.uptimeMillis() + (ahead += 40);
+		}
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -214,7 +235,9 @@ public class HomeProductTest extends ShopScreenTest {
 
 	/** Starts the list behind home's column block i as home does, waiting for both pages and the countdown. */
 	private static Activity paged(int i, Class<? extends Activity> cls) throws Exception {
+		long t0 = System.currentTimeMillis();
 		ActivityController<MainActivity> c = home();
+		System.out.println("TIMING home " + (System.currentTimeMillis() - t0));
 		Intent intent = column(c.get(), i);
 		close(c);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -222,6 +245,7 @@ public class HomeProductTest extends ShopScreenTest {
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.myViewpage);
 		assertTrue(await(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2
 				&& !countdown(a).equals("0 00 00")));
+		System.out.println("TIMING paged " + (System.currentTimeMillis() - t0));
 		return a;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.alipay.MobileSecurePayer;
 import com.fenvatro.bean.CartBean;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
@@ -170,5 +171,25 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		assertEquals(300L, ((Number) server.user("1").get("integral")).longValue());
 		assertTrue(server.requests().stream().noneMatch(q -> q.contains("pid=402")
 				&& q.startsWith("GoodsExchange")));
+	}
+
+	@Test
+	public void paidOrderIsReportedToTheServer() throws Exception {
+		login();
+		final OrderActivity detail = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(MyApp.getInstance(), OrderActivity.class).putExtra("orderid", "10001")).setup().get();
+		assertTrue(await(() -> detail.findViewById(R.id.accounts) != null && text(detail, R.id.order_bottom_state).equals("等待付款")));
+		detail.findViewById(R.id.accounts).performClick();
+		final ZhifuOkActivity pay = next(detail, ZhifuOkActivity.class);
+		assertTrue(await(() -> text(pay, R.id.order_bottom_titleid).equals("277.00")));
+		MobileSecurePayer.setTestPaid(true);
+		try {
+			pay.findViewById(R.id.account).performClick();
+			assertTrue(await(() -> server.orders("1").stream().anyMatch(
+					o -> "10001".equals(o.get("orderid")) && "2".equals(o.get("paystate")))));
+		} finally {
+			MobileSecurePayer.setTestPaid(false);
+		}
+		assertEquals("支付成功。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

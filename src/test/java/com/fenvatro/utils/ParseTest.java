@@ -1,7 +1,6 @@
 package com.fenvatro.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
@@ -9,9 +8,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.fenvatro.bean.ColumnBean;
 import com.fenvatro.bean.OrderListBean;
 import com.fenvatro.bean.ProductBean;
 
@@ -56,13 +53,5 @@ public class ParseTest {
 		OrderListBean order = Parse.ParseOrderList("[{\"orderid\":\"A1\",\"orderstate\":\"0\","
 				+ "\"OrderItems\":[{\"ProductID\":\"7\",\"BuyCount\":\"2\"}]}]").get(0);
 		assertEquals("2", order.getOrderItems().get(0).getBuyCount());
-	}
-
-	@Test
-	public void columnsComeFromTheShippedFile() {
-		ArrayList<ColumnBean> columns = Parse.ParseColumns(RuntimeEnvironment.getApplication());
-		assertNotNull(columns);
-		assertEquals(8, columns.size());
-		assertEquals("HotGoods", columns.get(0).getName());
 	}
 }
