@@ -75,14 +75,12 @@ public class HomeProductTest extends ShopScreenTest {
 	}
 
 	/**
-	 * Closes home. Its DataThread never ends and keeps stepping the gallery every 3 s; once the
-	 * window is gone the gallery's fling is no longer run, so later tests' loopers stay idle.
+	 * Closes home. Its DataThread never ends and keeps stepping the gallery every 3 s; destroying
+	 * takes the window away, so the gallery's fling no longer runs in later tests (which lack the
+	 * AnimationClock) and their loopers stay idle.
 	 */
 	private static void close(ActivityController<MainActivity> c) {
 		c.pause().stop().destroy();
-		View decor = c.get().getWindow().getDecorView();
-		if (decor.isAttachedToWindow())
-			c.get().getWindowManager().removeViewImmediate(decor);
 	}
 
 	/** Taps the title of home's column block i (0-based) and returns the screen it starts. */
@@ -235,9 +233,7 @@ public class HomeProductTest extends ShopScreenTest {
 
 	/** Starts the list behind home's column block i as home does, waiting for both pages and the countdown. */
 	private static Activity paged(int i, Class<? extends Activity> cls) throws Exception {
-		long t0 = System.currentTimeMillis();
 		ActivityController<MainActivity> c = home();
-		System.out.println("TIMING home " + (System.currentTimeMillis() - t0));
 		Intent intent = column(c.get(), i);
 		close(c);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -245,7 +241,6 @@ public class HomeProductTest extends ShopScreenTest {
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.myViewpage);
 		assertTrue(await(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2
 				&& !countdown(a).equals("0 00 00")));
-		System.out.println("TIMING paged " + (System.currentTimeMillis() - t0));
 		return a;
 	}
 
