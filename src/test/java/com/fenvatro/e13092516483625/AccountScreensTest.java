@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvatro.bean.UserBean;
 import com.fenvatro.configs.MyApp;
@@ -32,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J18 login, J19 user centre, J20 password, J21 points goods, J22 collections, J23 my discussions, J15 addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends ShopScreenTest {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static void type(View v, int id, String s) {
 		((EditText) v.findViewById(id)).setText(s);

@@ -7,55 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.fenvatro.Enum.CommendType;
 import com.fenvatro.Enum.ProductSort;
 import com.fenvatro.Enum.ProductType;
 import com.fenvatro.Enum.SortType;
-import com.fenvatro.utils.UrlAddr;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shopstub.ShopServer;
-
 /** J7, J9–J12: the catalogue screens opened with their callers' extras, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueScreensTest {
-
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = ShopServer.start(0);
-		UrlAddr.SERVER = server.baseUrl();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
+public class CatalogueScreensTest extends ShopScreenTest {
 
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -64,10 +34,10 @@ public class CatalogueScreensTest {
 	/** Waits for the screen's list, checks the first row's text and returns the list. */
 	private static AbsListView shownList(Activity a, int count, String firstName) throws InterruptedException {
 		AbsListView list = (AbsListView) a.findViewById(R.id.list);
-		waitUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertTrue(await(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(count, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(firstName, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals(firstName, text(row, R.id.name));
 		return list;
 	}
 
@@ -94,7 +64,7 @@ public class CatalogueScreensTest {
 		i.putExtra("productName", "手机").putExtra("title_name", "搜索结果");
 		a = Robolectric.buildActivity(ProductListActivity.class, i).setup().get();
 		shownList(a, 1, "智能手机X1");
-		assertEquals("搜索结果", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals("搜索结果", text(a, R.id.title));
 	}
 
 	@Test
@@ -116,11 +86,11 @@ public class CatalogueScreensTest {
 		Intent i = intent(ProductDicussActivity.class).putExtra("title", "纯棉休闲T恤").putExtra("pid", "101");
 		Activity a = Robolectric.buildActivity(ProductDicussActivity.class, i).setup().get();
 		AbsListView list = (AbsListView) a.findViewById(R.id.list);
-		waitUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertTrue(await(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("尺码偏大一点。", ((TextView) row.findViewById(R.id.user_review_content)).getText().toString());
-		assertEquals("纯棉休闲T恤", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals("尺码偏大一点。", text(row, R.id.user_review_content));
+		assertEquals("纯棉休闲T恤", text(a, R.id.title));
 	}
 
 	@Test
@@ -150,14 +120,14 @@ public class CatalogueScreensTest {
 		Activity a = Robolectric.buildActivity(WebActivity.class,
 				intent(WebActivity.class).putExtra("mode", 2).putExtra("id", "2")).setup().get();
 		View article = a.findViewById(R.id.article);
-		waitUntil(() -> article.getVisibility() == View.VISIBLE);
-		assertEquals("新品手机X1上市", ((TextView) a.findViewById(R.id.article_title)).getText().toString());
+		assertTrue(await(() -> article.getVisibility() == View.VISIBLE));
+		assertEquals("新品手机X1上市", text(a, R.id.article_title));
 		WebView content = (WebView) a.findViewById(R.id.content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("今日上市"));
 
 		a = Robolectric.buildActivity(WebActivity.class, intent(WebActivity.class).putExtra("mode", 1)).setup().get();
 		View about = a.findViewById(R.id.article);
-		waitUntil(() -> about.getVisibility() == View.VISIBLE);
+		assertTrue(await(() -> about.getVisibility() == View.VISIBLE));
 		content = (WebView) a.findViewById(R.id.content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("关于我们"));
 	}

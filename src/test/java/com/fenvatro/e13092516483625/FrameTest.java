@@ -12,22 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.utils.GuideActivity;
-import com.fenvatro.utils.UrlAddr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import shopstub.ShopServer;
 
 /**
  * J1 launcher, J2 tabs and child results, J3 update check. The host is built without making its
@@ -37,30 +31,7 @@ import shopstub.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { EmbeddedShadows.NoSdkSandbox.class, EmbeddedShadows.Child.class,
 		EmbeddedShadows.Group.class, EmbeddedShadows.Result.class })
-public class FrameTest {
-	private ShopServer server;
-
-	@Before
-	public void startServer() {
-		server = ShopServer.start(0);
-		UrlAddr.SERVER = server.baseUrl();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	/** Idles the main looper until cond holds (at most ~10 s). */
-	private static boolean await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean())
-				return true;
-			Thread.sleep(50);
-		}
-		return false;
-	}
+public class FrameTest extends ShopScreenTest {
 
 	/** Starts the host as the launcher does, up to resumed (see above). */
 	private static HostActivity launch(Intent intent) {
@@ -108,8 +79,7 @@ public class FrameTest {
 		((EditText) login.findViewById(R.id.pwd)).setText("123456");
 		login.findViewById(R.id.login).performClick();
 		assertTrue(await(() -> current(host) instanceof UserActivity));
-		TextView name = (TextView) current(host).findViewById(R.id.text01);
-		assertTrue(name.getText().toString().contains("test"));
+		assertTrue(text(current(host), R.id.text01).contains("test"));
 		assertEquals(R.id.tab03, tabs.getCheckedRadioButtonId());
 
 		// the user page's back button sends code 1: the first tab

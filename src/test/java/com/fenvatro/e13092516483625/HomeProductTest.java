@@ -61,10 +61,6 @@ public class HomeProductTest extends ShopScreenTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Home as the first tab builds it, once its ads and all 8 column blocks are in. */
 	private static ActivityController<MainActivity> home() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -117,7 +113,7 @@ public class HomeProductTest extends ShopScreenTest {
 			StringBuilder counts = new StringBuilder();
 			for (int i = 0; i < 8; i++) {
 				View block = columns.getChildAt(i);
-				assertEquals(home.getString(titles[i]), ((TextView) block.findViewById(R.id.name)).getText().toString());
+				assertEquals(home.getString(titles[i]), text(block, R.id.name));
 				counts.append(((AdapterView<?>) block.findViewById(R.id.child)).getAdapter().getCount()).append(' ');
 			}
 			assertEquals("6 3 3 3 2 2 6 4 ", counts.toString());
@@ -175,9 +171,7 @@ public class HomeProductTest extends ShopScreenTest {
 
 	@Test
 	public void productShowsDetailAndAddsBuysShowsPhotosDiscussesCollects() throws Exception {
-		final ProductActivity p = Robolectric.buildActivity(ProductActivity.class,
-				new Intent(MyApp.getInstance(), ProductActivity.class).putExtra("pid", "101")).setup().get();
-		assertTrue(await(() -> p.findViewById(R.id.product_list).getVisibility() == View.VISIBLE));
+		final ProductActivity p = product("101");
 		assertEquals("纯棉休闲T恤 ￥59.00 400-800-8800",
 				text(p, R.id.title) + " " + text(p, R.id.VIPPrice) + " " + text(p, R.id.product_lianxi_num));
 
@@ -248,7 +242,7 @@ public class HomeProductTest extends ShopScreenTest {
 	private static View page(Activity a, String name) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.myViewpage);
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if (((TextView) pager.getChildAt(i).findViewById(R.id.buy_name)).getText().toString().equals(name))
+			if (text(pager.getChildAt(i), R.id.buy_name).equals(name))
 				return pager.getChildAt(i);
 		throw new AssertionError("no page " + name);
 	}
@@ -260,9 +254,8 @@ public class HomeProductTest extends ShopScreenTest {
 		assertEquals(spike.getString(R.string.ms_product_title), text(spike, R.id.top_title));
 		assertEquals("0 21 59", countdown(spike));
 		View page = page(spike, "秒杀：运动背包");
-		assertEquals("49.00 159.00 95件已购买", ((TextView) page.findViewById(R.id.buy_new_price)).getText() + " "
-				+ ((TextView) page.findViewById(R.id.buy_old_price)).getText() + " "
-				+ ((TextView) page.findViewById(R.id.buy_number)).getText());
+		assertEquals("49.00 159.00 95件已购买", text(page, R.id.buy_new_price) + " "
+				+ text(page, R.id.buy_old_price) + " " + text(page, R.id.buy_number));
 		page.findViewById(R.id.tolook).performClick();
 		assertEquals("201", shadowOf(spike).getNextStartedActivity().getStringExtra("pid"));
 		page(spike, "秒杀：移动电源").findViewById(R.id.tobuy).performClick(); // nobody logged in

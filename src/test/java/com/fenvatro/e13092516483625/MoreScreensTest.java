@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mbl.lbs.LBSMainActivity;
 
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J24 invite friends from the More tab, J25 the LBS screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreScreensTest {
+public class MoreScreensTest extends ShopScreenTest {
 
 	@Test
 	public void inviteSendsTheInvitationBySmsAndThroughShare() {
@@ -64,8 +63,8 @@ public class MoreScreensTest {
 
 		Activity lbs = Robolectric.buildActivity(LBSMainActivity.class).setup().get();
 		View progress = lbs.findViewById(R.id.location_progressbar);
-		CatalogueScreensTest.waitUntil(() -> progress.getVisibility() == View.GONE);
-		String shown = ((TextView) lbs.findViewById(R.id.mylocation_text)).getText().toString();
+		assertTrue(await(() -> progress.getVisibility() == View.GONE));
+		String shown = text(lbs, R.id.mylocation_text);
 		assertTrue(shown, shown.contains("31.2304") && shown.contains("121.4737"));
 	}
 }

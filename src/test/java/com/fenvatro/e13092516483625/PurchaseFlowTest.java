@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.alipay.MobileSecurePayer;
 import com.fenvatro.bean.CartBean;
@@ -34,13 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest extends ShopScreenTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The cart's total count (its rows hold views with the same id). */
 	private static String count(CartActivity c) {
-		return ((TextView) ((View) c.findViewById(R.id.goaccount).getParent()).findViewById(R.id.num)).getText().toString();
+		return text((View) c.findViewById(R.id.goaccount).getParent(), R.id.num);
 	}
 
 	/** The cart row showing the product title. */
@@ -49,13 +43,6 @@ public class PurchaseFlowTest extends ShopScreenTest {
 			if (((CartBean) list.getAdapter().getItem(i)).getTitle().equals(title))
 				return row(list, i);
 		throw new AssertionError("no row " + title);
-	}
-
-	private static ProductActivity product(String pid) throws Exception {
-		final ProductActivity p = Robolectric.buildActivity(ProductActivity.class,
-				new Intent(MyApp.getInstance(), ProductActivity.class).putExtra("pid", pid)).setup().get();
-		assertTrue(await(() -> p.findViewById(R.id.product_list).getVisibility() == View.VISIBLE));
-		return p;
 	}
 
 	private static AccountActivity loaded(final AccountActivity a) throws Exception {
@@ -124,8 +111,8 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		assertEquals("新疆乌鲁木齐市天山区人民路8号", order.get("Receiveaddress"));
 		OrderListActivity orders = next(a, OrderListActivity.class);
 		View r = row(rows(orders, 2), 0);
-		assertEquals(order.get("orderid"), ((TextView) r.findViewById(R.id.orderid)).getText().toString());
-		assertEquals("￥154.00", ((TextView) r.findViewById(R.id.orderamount)).getText().toString());
+		assertEquals(order.get("orderid"), text(r, R.id.orderid));
+		assertEquals("￥154.00", text(r, R.id.orderamount));
 
 		// pay step: detail -> pay page, asking for the order's amount; the Alipay stand-in answers unpaid
 		r.findViewById(R.id.order).performClick();
@@ -149,7 +136,7 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		assertTrue(await(orders::isFinishing));
 		assertEquals("-1", server.orders("1").get(0).get("orderstate"));
 		View cancelled = row(rows(next(orders, OrderListActivity.class), 2), 0);
-		assertEquals("用户取消", ((TextView) cancelled.findViewById(R.id.state)).getText().toString());
+		assertEquals("用户取消", text(cancelled, R.id.state));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.utils.HttpTookit;
@@ -24,7 +25,12 @@ import org.robolectric.Robolectric;
 
 import shopstub.ShopServer;
 
-/** Shared set-up of the issue-5 screen tests: the server stand-in on loopback, waiting, logging in. */
+/**
+ * Shared base of the Robolectric screen tests: starts the server stand-in on loopback before each
+ * test (pointing UrlAddr.SERVER at it) and stops it after, and gives the common helpers: bounded
+ * waiting on the main looper, logging in, following a started activity, reading lists and texts,
+ * opening a product.
+ */
 public abstract class ShopScreenTest {
 	protected ShopServer server;
 
@@ -67,6 +73,24 @@ public abstract class ShopScreenTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The text of the TextView with this id in the activity. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id under the view. */
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the product page for pid and waits until its detail is shown. */
+	protected static ProductActivity product(String pid) throws InterruptedException {
+		final ProductActivity p = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(MyApp.getInstance(), ProductActivity.class).putExtra("pid", pid)).setup().get();
+		assertTrue(await(() -> p.findViewById(R.id.product_list).getVisibility() == View.VISIBLE));
+		return p;
 	}
 
 	/** Waits until the list shows at least n data rows and returns it. */

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenvatro.e13092516483625.R;
-import com.fenvatro.utils.UrlAddr;
+import com.fenvatro.e13092516483625.ShopScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,46 +24,34 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-import shopstub.ShopServer;
-
 /** J4: BOOT_COMPLETED -> Boot -> PushService -> PushControler.GetPush -> notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class BootPushTest {
+public class BootPushTest extends ShopScreenTest {
 
 	@Test
 	public void bootBroadcastEndsInNotificationWithServersMessage() throws Exception {
-		ShopServer server = ShopServer.start(0);
-		try {
-			UrlAddr.SERVER = server.baseUrl();
-			Application app = RuntimeEnvironment.getApplication();
-			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-			shadowOf(Looper.getMainLooper()).idle();
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
 
-			Intent started = shadowOf(app).getNextStartedService();
-			assertEquals(PushService.class.getName(), started.getComponent().getClassName());
-			ServiceController<PushService> service = Robolectric.buildService(PushService.class, started)
-					.create().startCommand(0, 1);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class, started)
+				.create().startCommand(0, 1);
 
-			ShadowNotificationManager notifications = shadowOf(
-					(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-			for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(shadowOf(service.get()).isStoppedBySelf());
-			List<Notification> all = notifications.getAllNotifications();
-			assertEquals(2, all.size());
-			Notification first = all.get(0);
-			assertEquals(app.getString(R.string.youhuitongzhi),
-					first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-			boolean found = false;
-			for (Notification n : all)
-				found |= "夏季大促进行中，全场满300元免运费！".equals(
-						n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-			assertTrue(found);
-			assertEquals(R.drawable.icon, first.getSmallIcon().getResId());
-		} finally {
-			server.stop();
-		}
+		ShadowNotificationManager notifications = shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue(await(() -> shadowOf(service.get()).isStoppedBySelf()));
+		List<Notification> all = notifications.getAllNotifications();
+		assertEquals(2, all.size());
+		Notification first = all.get(0);
+		assertEquals(app.getString(R.string.youhuitongzhi),
+				first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		boolean found = false;
+		for (Notification n : all)
+			found |= "夏季大促进行中，全场满300元免运费！".equals(
+					n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertTrue(found);
+		assertEquals(R.drawable.icon, first.getSmallIcon().getResId());
 	}
 }
