@@ -75,7 +75,7 @@ public class HostActivity extends ActivityGroup implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 0 || content == null)
+		if (requestCode != 0)
 			return;
 		if (resultCode == 1) {
 			check(R.id.tab01);
@@ -125,9 +125,7 @@ public class HostActivity extends ActivityGroup implements
 			if (bean == null)
 				return;
 			MyApp.getInstance().setConfig(bean);
-			if (bean.getVersion() != null && bean.getDownUrl() != null
-					&& !bean.getVersion().equals(
-							MyApp.getInstance().getVersionName())) {
+			if (!bean.getVersion().equals(MyApp.getInstance().getVersionName())) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
