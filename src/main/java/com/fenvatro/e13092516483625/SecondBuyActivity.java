@@ -120,8 +120,9 @@ public class SecondBuyActivity extends Activity {
 		// the clock shows zero.
 		if (time - tquantity > 0 && time - eQuantity < 0) {
 			setEndTime(eQuantity);
+			flag = true;
 		} else
-			distanceTime = 0;
+			setEndTime(time);
 		// Every call starts another self-rescheduling chain, so repeated loads or page swipes can
 		// run several chains at once.
 		new DDataThread().start();
@@ -133,8 +134,8 @@ public class SecondBuyActivity extends Activity {
 	private class DDataThread extends Thread {
 		@Override
 		public void run() {
-			// Once flag goes false no chain reschedules, and nothing shown here sets it back to
-			// true.
+			// Once flag goes false no chain reschedules until an item inside its window sets it
+			// back to true.
 			if (flag) {
 				long l = System.currentTimeMillis();
 				// 距结束还剩五分钟时通知监听者
@@ -515,8 +516,9 @@ public class SecondBuyActivity extends Activity {
 			Long eQuantity = StringUtils.DataToHaomiao(EndTime);
 			if (time - tquantity > 0 && time - eQuantity < 0) {
 				setEndTime(eQuantity);
+				flag = true;
 			} else
-				distanceTime = 0;
+				setEndTime(time);
 			new DDataThread().start();
 		}
 

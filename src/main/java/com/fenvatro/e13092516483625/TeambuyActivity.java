@@ -79,11 +79,12 @@ public class TeambuyActivity extends Activity {
 		getLongtime = StringUtils.DataToHaomiao(startDate);
 		Long getLongendtime = StringUtils.DataToHaomiao(enDate);
 		// The countdown is set only while now lies strictly between the start and end times.
-		// Otherwise distanceTime is reset and endTime keeps whatever value it had before.
+		// Otherwise the end time is taken as now, so the clock shows zero.
 		if(currentT - getLongtime>0&&currentT - getLongendtime<0){
 			setEndTime(getLongendtime);
+			flag = true;
 		}else{
-			distanceTime = 0;
+			setEndTime(currentT);
 		}
 		DDataThread d = new DDataThread();
 		d.start();
@@ -162,8 +163,9 @@ public class TeambuyActivity extends Activity {
 			Long getLongendtime = StringUtils.DataToHaomiao(enDate);
 			if(currentT - getLongtime>0&&currentT - getLongendtime<0){
 				setEndTime(getLongendtime);
+				flag = true;
 			}else{
-				distanceTime = 0;
+				setEndTime(currentT);
 			}
 			DDataThread d = new DDataThread();
 			d.start();
@@ -400,7 +402,8 @@ public class TeambuyActivity extends Activity {
 	private class DDataThread extends Thread {
 		@Override
 		public void run() {
-			// Once flag is false, no further tick is scheduled, so the countdown chain stops.
+			// Once flag is false, no further tick is scheduled until an item inside its window
+			// sets it back to true.
 			if (flag) {
 				long currentTime = System.currentTimeMillis();
 				// Compares whole seconds for equality, so the reminder fires only if a tick

@@ -260,6 +260,12 @@ public class HomeProductTest extends ShopScreenTest {
 		assertEquals("201", shadowOf(spike).getNextStartedActivity().getStringExtra("pid"));
 		page(spike, "秒杀：移动电源").findViewById(R.id.tobuy).performClick(); // nobody logged in
 		assertEquals(LoginActivity.class.getName(), shadowOf(spike).getNextStartedActivity().getComponent().getClassName());
+		// 202 starts tomorrow: its page shows zero; back on 201 the clock runs again
+		ViewPager pager = (ViewPager) spike.findViewById(R.id.myViewpage);
+		pager.setCurrentItem(1);
+		assertTrue(await(() -> countdown(spike).equals("0 00 00")));
+		pager.setCurrentItem(0);
+		assertTrue(await(() -> countdown(spike).equals("0 21 59")));
 
 		// team buying: 302 (more sold) first, ending 72 h from now; buying puts it in the cart
 		Activity team = paged(5, TeambuyActivity.class);
