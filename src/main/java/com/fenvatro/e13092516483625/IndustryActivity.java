@@ -75,7 +75,8 @@ public class IndustryActivity extends Activity {
 
 		list = (ListView) findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			private boolean my_flag = false;
+			// 初始为 true，onCreate 已开始第一页的加载
+			private boolean my_flag = true;
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

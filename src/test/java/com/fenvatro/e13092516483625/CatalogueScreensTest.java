@@ -56,6 +56,7 @@ public class CatalogueScreensTest extends ShopScreenTest {
 				.putExtra("timelimit", "");
 		Activity a = Robolectric.buildActivity(ProductListActivity.class, i).setup().get();
 		AbsListView list = shownList(a, 6, "蓝牙耳机");
+		assertEquals(1, server.requests().size()); // page 1 is asked once, not by two racing loads
 		Intent next = clickFirst(a, list);
 		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("104", next.getStringExtra("pid"));

@@ -46,12 +46,12 @@ public abstract class ShopScreenTest {
 	}
 
 	/**
-	 * Runs the main looper until cond holds (at most ~30 s: a cold first request is slow). It moves
-	 * the clock on 100 ms a pass (idleFor, not idle): a running fling such as home's gallery
-	 * reposts itself until its Scroller, which reads that clock, finishes.
+	 * Runs the main looper until cond holds (at most ~10 s). It moves the clock on 100 ms a pass
+	 * (idleFor, not idle): a running fling such as home's gallery reposts itself until its Scroller,
+	 * which reads that clock, finishes.
 	 */
 	protected static boolean await(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (cond.getAsBoolean())
 				return true;
