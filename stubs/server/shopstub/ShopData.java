@@ -292,8 +292,13 @@ final class ShopData {
 			return result(0, "收藏不存在");
 		case "Version":
 			return obj("Version", version, "DownUrl", s(root, "downurl"));
-		case "PushList":
-			return list("pushes");
+		case "PushList": {
+			List<Object> out = new ArrayList<Object>();
+			for (Map<String, Object> m : list("pushes"))
+				if (s(m, "appid").equals(p.get("appid")))
+					out.add(m);
+			return out;
+		}
 		default:
 			return NO_METHOD;
 		}

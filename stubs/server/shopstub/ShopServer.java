@@ -1,6 +1,7 @@
 // Stand-in for the shop server (written for this project): a loopback HTTP server that answers the
 // URLs UrlAddr builds with Base64(DES/CBC/PKCS5(URLEncoder.encode(json))), key = IV = "YOUR_KEY",
-// as HttpTookit.doGet undoes it, and serves plain placeholder PNGs under img/.
+// as HttpTookit.doGet undoes it, serves plain placeholder PNGs under img/ and the placeholder upgrade
+// package stubs/server/shop.apk under download/.
 package shopstub;
 
 import java.io.ByteArrayOutputStream;
@@ -38,11 +39,14 @@ public final class ShopServer {
 	private final HttpServer server;
 	private final ExecutorService pool;
 	private final ShopData data;
+	/** The data file's folder, which also holds the upgrade package served under download/. */
+	private final File dir;
 
-	private ShopServer(HttpServer server, ExecutorService pool, ShopData data) {
+	private ShopServer(HttpServer server, ExecutorService pool, ShopData data, File dir) {
 		this.server = server;
 		this.pool = pool;
 		this.data = data;
+		this.dir = dir;
 	}
 
 	/** Starts the server on loopback; port 0 takes a free port. Data: -Dshop.data or stubs/server/shop-data.json. */
@@ -50,13 +54,14 @@ public final class ShopServer {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			String base = "http://localhost:" + http.getAddress().getPort() + "/";
-			final ShopData data = new ShopData(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8), base);
+			File file = dataFile();
+			final ShopData data = new ShopData(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), base);
 			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "shop-server");
 				t.setDaemon(true);
 				return t;
 			});
-			final ShopServer s = new ShopServer(http, pool, data);
+			final ShopServer s = new ShopServer(http, pool, data, file.getAbsoluteFile().getParentFile());
 			http.setExecutor(pool);
 			http.createContext("/", s::handle);
 			http.start();
@@ -93,6 +98,12 @@ public final class ShopServer {
 			if (path.startsWith("img/") && path.endsWith(".png")) {
 				ex.getResponseHeaders().set("Content-Type", "image/png");
 				send(ex, 200, png(path.hashCode()));
+				return;
+			}
+			File download = new File(dir, path.substring(path.lastIndexOf('/') + 1));
+			if (path.startsWith("download/") && download.isFile()) {
+				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+				send(ex, 200, Files.readAllBytes(download.toPath()));
 				return;
 			}
 			Map<String, String> params = new HashMap<String, String>() {

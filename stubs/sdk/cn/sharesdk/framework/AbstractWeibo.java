@@ -10,7 +10,6 @@ import android.content.Context;
 public abstract class AbstractWeibo {
 
 	private static Context appContext;
-	private static boolean shortLink = false;
 
 	public static void initSDK(Context context) {
 		appContext = context.getApplicationContext();
@@ -20,9 +19,8 @@ public abstract class AbstractWeibo {
 		appContext = null;
 	}
 
-	/** 分享的链接是否转成短链接（替身只记下这个设置，链接总是原样分享） */
+	/** 分享的链接是否转成短链接（替身不转，链接总是原样分享） */
 	public static void shortLinkTransformationSetting(boolean enable) {
-		shortLink = enable;
 	}
 
 	public static boolean isInitialized() {

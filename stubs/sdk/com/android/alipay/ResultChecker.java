@@ -10,7 +10,6 @@ import java.util.regex.Pattern;
 
 public class ResultChecker {
 
-	public static final int RESULT_INVALID_PARAM = 0;
 	public static final int RESULT_CHECK_SIGN_FAILED = 1;
 	public static final int RESULT_CHECK_SIGN_SUCCEED = 2;
 

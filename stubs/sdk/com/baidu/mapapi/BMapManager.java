@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu Map SDK class com.baidu.mapapi.BMapManager.
- * Written for this project (the real SDK is not available here): it checks that a key is given
- * (there is no licence server to ask) and hands out the location manager stand-in MKLocationManager.
+ * Written for this project (the real SDK is not available here): the map key is a licence check
+ * against the map maker's server, which cannot be asked, so init always refuses the key; it hands out
+ * the location manager stand-in MKLocationManager.
  */
 package com.baidu.mapapi;
 
@@ -20,16 +21,13 @@ public class BMapManager {
 	}
 
 	/**
-	 * 检查授权Key：Key为空时按原SDK的约定回调300并返回false
+	 * 检查授权Key：替身总是拒绝，按原SDK的约定回调300并返回false
 	 */
 	public boolean init(String strKey, MKGeneralListener listener) {
-		if (strKey == null || strKey.trim().length() == 0) {
-			if (listener != null) {
-				listener.onGetPermissionState(PERMISSION_KEY_ERROR);
-			}
-			return false;
+		if (listener != null) {
+			listener.onGetPermissionState(PERMISSION_KEY_ERROR);
 		}
-		return true;
+		return false;
 	}
 
 	/**

@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.utils.GuideActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,11 +101,19 @@ public class FrameTest extends ShopScreenTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		server.setVersion("9.9");
-		launch(null);
+		HostActivity host = launch(null);
 		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("9.9", MyApp.getInstance().getConfig().getVersion());
 		assertNotNull(MyApp.getInstance().getConfig().getDownUrl());
+
+		// 升级 downloads the package from the server and hands the saved file to the installer
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertTrue(await(() -> shadowOf((Activity) host).peekNextStartedActivity() != null));
+		Intent install = shadowOf((Activity) host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 }

@@ -54,6 +54,8 @@ public class MoreScreensTest extends ShopScreenTest {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+		assertEquals("定位失败", located());
+
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.2304);
 		here.setLongitude(121.4737);
@@ -61,10 +63,15 @@ public class MoreScreensTest extends ShopScreenTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
+		String shown = located();
+		assertTrue(shown, shown.contains("31.2304") && shown.contains("121.4737"));
+	}
+
+	/** Opens LBS and returns the text it shows once located. */
+	private static String located() throws InterruptedException {
 		Activity lbs = Robolectric.buildActivity(LBSMainActivity.class).setup().get();
 		View progress = lbs.findViewById(R.id.location_progressbar);
 		assertTrue(await(() -> progress.getVisibility() == View.GONE));
-		String shown = text(lbs, R.id.mylocation_text);
-		assertTrue(shown, shown.contains("31.2304") && shown.contains("121.4737"));
+		return text(lbs, R.id.mylocation_text);
 	}
 }

@@ -53,5 +53,9 @@ public class BootPushTest extends ShopScreenTest {
 					n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(found);
 		assertEquals(R.drawable.icon, first.getSmallIcon().getResId());
+
+		// another app's id gets none of this app's pushes
+		new PushControler().GetPush(app, new DeviceBean("1", R.drawable.icon, "", PushControler.class.getName(), "GetPush"));
+		assertEquals(2, notifications.getAllNotifications().size());
 	}
 }
