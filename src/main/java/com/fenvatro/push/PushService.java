@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.util.Log;
+
+import com.fenvatro.utils.Log;
 
 import java.util.ArrayList;
 

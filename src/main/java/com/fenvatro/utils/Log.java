@@ -21,19 +21,7 @@ public class Log {
 		android.util.Log.e(tag, msg, tr);
 	}
 
-	public static void i(String tag, String msg) {
-		android.util.Log.i(tag, msg);
-	}
-
-	public static void i(String tag, String msg, Throwable tr) {
-		android.util.Log.i(tag, msg, tr);
-	}
-
 	public static void v(String tag, String msg) {
 		android.util.Log.v(tag, msg);
-	}
-
-	public static void v(String tag, String msg, Throwable tr) {
-		android.util.Log.v(tag, msg, tr);
 	}
 }

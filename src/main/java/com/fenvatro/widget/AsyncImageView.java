@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.fenvatro.configs.MyApp;
+import com.fenvatro.utils.Log;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
