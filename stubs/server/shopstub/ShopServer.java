@@ -100,8 +100,8 @@ public final class ShopServer {
 				send(ex, 200, png(path.hashCode()));
 				return;
 			}
-			File download = new File(dir, path.substring(path.lastIndexOf('/') + 1));
-			if (path.startsWith("download/") && download.isFile()) {
+			File download = path.startsWith("download/") ? new File(dir, path.substring(path.lastIndexOf('/') + 1)) : null;
+			if (download != null && download.isFile()) {
 				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 				send(ex, 200, Files.readAllBytes(download.toPath()));
 				return;
