@@ -29,7 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class UpdateManager {
-	public static Context mContext; // 上下文环境
+	public Context mContext; // 上下文环境
 	private static final int DOWN_UPDATE = 1;// 定义下载中
 	private static final int DOWN_OVER = 2;// 下载结束
 	private String savePath = Environment.getExternalStorageDirectory() + "/" + "MyApp/Download/";// 下载保存路径
@@ -61,6 +61,7 @@ public class UpdateManager {
 				break;
 			// 下载完成
 			case DOWN_OVER:
+				downloadDialog.dismiss();
 				installApk();
 				break;
 			default:
@@ -85,7 +86,7 @@ public class UpdateManager {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		builder.setTitle("软件升级");
 		String msg = "当前版本为" + MyApp.getInstance().getVersionName() + "，发现新版本，";
-		if (MyApp.getInstance().getConfig().getVersion() != MyApp.getInstance().getVersionName()) {
+		if (!MyApp.getInstance().getConfig().getVersion().equals(MyApp.getInstance().getVersionName())) {
 			msg += "建议立即更新使用。";
 			builder.setNegativeButton("跳过", new android.content.DialogInterface.OnClickListener() {
 				@Override
@@ -106,7 +107,7 @@ public class UpdateManager {
 		builder.setPositiveButton("升级", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (MyApp.getInstance().getConfig().getVersion() != MyApp.getInstance().getVersionName()) {
+				if (!MyApp.getInstance().getConfig().getVersion().equals(MyApp.getInstance().getVersionName())) {
 					showDownloadDialog();// 显示下载对话框
 					dialog.cancel();
 				} else {
@@ -178,6 +179,8 @@ public class UpdateManager {
 				} while (!interceptFlag);// 中止标志置位时停止下载.
 				fos.close();
 				is.close();
+				// 下载结束，没有错误对话框要处理，线程随之结束
+				Looper.myLooper().quit();
 			} catch (MalformedURLException e) {
 				Log.e(TAG, "下载升级包失败（URL解析失败）", e);
 				showError("连接更新服务器失败，请确保网络通畅后重试");
@@ -219,10 +222,11 @@ public class UpdateManager {
 		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (MyApp.getInstance().getConfig().getVersion() != MyApp.getInstance().getVersionName()) {
+				if (!MyApp.getInstance().getConfig().getVersion().equals(MyApp.getInstance().getVersionName())) {
 					if (onCancelListener != null) {
 						onCancelListener.onCancel(mContext);
 						dialog.cancel();
+						Looper.myLooper().quit();// 错误对话框已关闭，下载线程结束
 					} else {
 						System.exit(0);
 					}

@@ -32,7 +32,9 @@ import com.fenvatro.utils.Parse;
 import com.fenvatro.utils.UrlAddr;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.httpclient.methods.GetMethod;
 
@@ -205,7 +207,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	private void Count() {
 		// Freight depends on both the chosen address and the delivery method, so nothing is
 		// calculated until both exist. Each call starts a new thread, so calls close together can
-		// overlap.
+		// overlap; each one sums the cart on its own.
 		if (addr_bean != null && delivery.getSelectedItemPosition() >= 0) {
 			new CountThread().start();
 		}
@@ -245,8 +247,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			// The Looper is prepared so this thread can show toasts. Looper.loop never returns, so
-			// the thread stays alive after the request finishes.
+			// The Looper is prepared so this thread can show toasts. It is quit at the end, so the
+			// thread ends once the request is done.
 			Looper.prepare();
 			// Holding the activity lock makes the check on post_flag and the request one atomic
 			// step with respect to other submit threads.
@@ -266,6 +268,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 									.GetProductArray(DbManager.GetProducts())));
 					if (Parse.ParseResult(HttpTookit.doGet(method, true))
 							.getState() == 1) {
+						// The number moves on after a success too, so a second tap queued behind
+						// this one does not place the order again.
+						AccountActivity.this.post_flag++;
 						ClearProduct();
 						Intent intent = new Intent(AccountActivity.this,
 								OrderListActivity.class);
@@ -280,7 +285,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			}
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 	}
 
@@ -297,8 +302,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			// Unlike PostThread, this thread never calls Looper.loop, so it ends once its work is
-			// done.
+			// Like PostThread, this thread never runs its Looper, so it ends once its work is done.
 			Looper.prepare();
 			synchronized (AccountActivity.this) {
 				if (post_flag == AccountActivity.this.post_flag) {
@@ -315,6 +319,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					// 兑换成功后的页面跳转
 					if (scope_result_bean != null
 							&& scope_result_bean.getState() == 1) {
+						AccountActivity.this.post_flag++;
 						AccountActivity.this.startActivity(new Intent(
 								AccountActivity.this, OrderListActivity.class));
 						// After a successful redemption the whole cart table is emptied, not only
@@ -343,18 +348,21 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			// 获取数据库商品并统计数量和总价
 			ArrayList<CartBean> list = DbManager.GetProducts();
 			if (list != null) {
-				product_num = 0;
-				product_count = 0;
+				// Summed in locals, so a CountThread running at the same time cannot add into them.
+				int new_num = 0;
+				double new_count = 0;
 				freight_count = 0;
 				for (int i = 0; i < list.size(); i++) {
-					product_num += list.get(i).getNum();
-					product_count += list.get(i).getNum()
+					new_num += list.get(i).getNum();
+					new_count += list.get(i).getNum()
 							* list.get(i).getPrice();
 				}
-				DecimalFormat df = new DecimalFormat("#.00");
-				// The total is rounded to two decimals through "#.00" formatting. For example, 3 ×
+				product_num = new_num;
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
+				// The total is rounded to two decimals through "#.00" formatting, with a point as the
+				// separator whatever the device locale, so parseDouble reads it back. For example, 3 ×
 				// 19.99 gives 59.97 rather than a value with a trailing float error.
-				product_count = Double.parseDouble(df.format(product_count));
+				product_count = Double.parseDouble(df.format(new_count));
 				// 统计运费
 				FreightBean bean = Parse
 						.ParseFreight(HttpTookit.doGet(

@@ -39,6 +39,9 @@ public class BrandDetailListActivity extends Activity {
 	private boolean loading_flag = false;
 	// 是否已加载完数据
 	private boolean finish_flag = false;
+	// Starts true so the first onScroll at the bottom, before the user has scrolled, does
+	// not start a second load over the one started in onCreate. Cleared when a page has loaded.
+	private boolean my_flag = true;
 	// 已加载数据
 	private ArrayList<BrandBean> new_brands;
 	// Handler
@@ -96,10 +99,6 @@ public class BrandDetailListActivity extends Activity {
 		// 定义列表
 		list = (ListView) findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			// Starts true so the first onScroll at the bottom, before the user has scrolled, does
-			// not start a second load over the one started in onCreate.
-			private boolean my_flag = true;
-
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -108,8 +107,8 @@ public class BrandDetailListActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Reaching the end triggers at most one load until the list is scrolled back up,
-				// which clears my_flag.
+				// Reaching the end triggers at most one load until the list is scrolled back up or
+				// that page has loaded, either of which clears my_flag.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					// 滚动到最底部
 					if (!loading_flag && !finish_flag && !my_flag) {
@@ -261,6 +260,7 @@ public class BrandDetailListActivity extends Activity {
 				current_page++;
 				// 关闭加载
 				loading_flag = false;
+				BrandDetailListActivity.this.my_flag = false;// 这一页放得下时，底部仍可加载下一页
 				// 增加
 				brands.addAll(new_brands);
 				adapter.notifyDataSetChanged(brands);

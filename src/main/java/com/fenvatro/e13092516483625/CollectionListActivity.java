@@ -42,6 +42,7 @@ public class CollectionListActivity extends Activity {
 	private boolean loading_flag = false;
 	// 是否已加载完数据
 	private boolean finish_flag = false;
+	private boolean my_flag = true;// 初始为 true，onCreate 已开始第一页的加载；每页加载完成后清除
 	// 已加载数据
 	private ArrayList<CollectionBean> new_collections;
 	// Handler
@@ -93,9 +94,6 @@ public class CollectionListActivity extends Activity {
 		error_item = (RelativeLayout) loading_view.findViewById(R.id.error);
 		list = (ListView) findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			// 初始为 true，onCreate 已开始第一页的加载
-			private boolean my_flag = true;
-
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -306,6 +304,7 @@ public class CollectionListActivity extends Activity {
 				// 多一页
 				current_page++;
 				loading_flag = false;
+				CollectionListActivity.this.my_flag = false;// 这一页放得下时，底部仍可加载下一页
 				collections.addAll(new_collections);
 				adapter.notifyDataSetChanged(collections);
 				// 加完数据

@@ -41,6 +41,7 @@ public class IndustryActivity extends Activity {
 	private boolean loading_flag = false;
 	// 是否已加载完数据
 	private boolean finish_flag = false;
+	private boolean my_flag = true;// 初始为 true，onCreate 已开始第一页的加载；每页加载完成后清除
 	private Handler handler = new Handler();
 	// 线程序列号
 	private int thread_flag = 0;
@@ -75,9 +76,6 @@ public class IndustryActivity extends Activity {
 
 		list = (ListView) findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			// 初始为 true，onCreate 已开始第一页的加载
-			private boolean my_flag = true;
-
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
@@ -85,7 +83,7 @@ public class IndustryActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// 滚动到最底部时加载下一页，离开底部后才允许再次加载
+				// 滚动到最底部时加载下一页，离开底部或这一页加载完成后才允许再次加载
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& !loading_flag && !finish_flag && !my_flag) {
 					my_flag = true;
@@ -214,6 +212,7 @@ public class IndustryActivity extends Activity {
 				// 成功后才翻页，失败重试时仍读取同一页
 				current_page++;
 				loading_flag = false;
+				IndustryActivity.this.my_flag = false;// 这一页放得下时，底部仍可加载下一页
 				news.addAll(new_news);
 				adapter.notifyDataSetChanged();
 				// 不足一页说明已加载完

@@ -56,6 +56,8 @@ public class MainActivity extends Activity {
 
 	private LinearLayout columns;
 	int screenWidth;
+	/** Set in onDestroy; ends the gallery's auto-advance loop. */
+	private volatile boolean destroyed = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,6 +87,12 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// leave the back key to the hosting parent activity
 		if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
@@ -96,7 +104,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Loads the 3D ad list off the main thread, then drives the gallery from the main thread
 	 * through handler posts. The ad request runs once; after that the loop posts a step and sleeps
-	 * 3000 ms on every pass.
+	 * 3000 ms on every pass, until the activity is destroyed.
 	 */
 	private class DataThread extends Thread {
 		public void run() {
@@ -106,7 +114,7 @@ public class MainActivity extends Activity {
 			ad_list3d = Parse.ParseAds(HttpTookit.doGet(UrlAddr.AdList(configid, AdType.ThreeD.key()), true));
 			handler.post(new DataHandler(1));
 			// advance the gallery every 3 seconds
-			while (true) {
+			while (!destroyed) {
 				handler.post(new DataHandler(2));
 				Tool.sleep(3000);
 			}

@@ -112,8 +112,8 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		}
 		@Override
 		public void run() {
-			// Prepared so that the toasts shown from this thread have a looper; the loop at the
-			// end keeps the thread alive afterwards.
+			// Prepared so that the toasts shown from this thread have a looper; it is quit at the
+			// end, so the thread ends with the request.
 			Looper.prepare();
 			synchronized (ModifyActivity.this) {
 				// A thread whose flag no longer matches was queued behind a request that has
@@ -136,20 +136,18 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 							MyApp.getInstance().ShowToast(bean.getMsg());
 						}
 					}
-					// Called from the worker thread, this closes the progress dialog even when the
-					// request failed.
-					if(dialog!=null){
-						dialog.cancel();
-					}
+					// Posted after the ModifyHandler that creates the progress dialog, so it closes
+					// that dialog, even when the request failed.
+					handler.post(new ModifyHandler(2));
 					modify_flag++;
 				}
 			}
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 	}
 	/**
-	 * Runnable posted to the main-thread handler; only case 1, which shows the progress dialog,
-	 * does anything.
+	 * Runnable posted to the main-thread handler: case 1 shows the progress dialog, case 2 closes
+	 * it.
 	 */
 	private class ModifyHandler implements Runnable{
 		private int what;
@@ -185,6 +183,11 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 					}
 				}).create();
 				dialog.show();
+				break;
+			case 2:
+				if(dialog!=null){
+					dialog.cancel();
+				}
 				break;
 			default:
 				break;

@@ -20,6 +20,7 @@ import cn.sharesdk.onekeyshare.ShareAllGird;
 
 import com.fenvatro.adapter.MoreAdapter;
 import com.fenvatro.bean.PhoneBean;
+import com.fenvatro.configs.MyApp;
 import com.fenvatro.utils.HttpTookit;
 import com.fenvatro.utils.Parse;
 import com.fenvatro.utils.UrlAddr;
@@ -77,10 +78,9 @@ public class MoreActivity extends Activity{
 			}else
 	        {
 	        	// An existing file is deleted and the method calls itself, so the icon is always
-	        	// written fresh. If the delete fails, the recursion does not stop until the stack
-	        	// overflows, which the Throwable handler catches.
-	        	file.delete();
-	        	initImagePath();
+	        	// written fresh. If the delete fails, the existing file is kept as the image.
+	        	if (file.delete())
+	        		initImagePath();
 	        }
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -138,6 +138,10 @@ public class MoreActivity extends Activity{
 					break;
 				case 3:
 					// 拨打热线
+					if (bean == null) { // 电话信息尚未取得
+						MyApp.getInstance().ShowToast(getString(R.string.failed));
+						break;
+					}
 					new CustomDialog.Builder(MoreActivity.this)
 							.setTitle("拨打电话")
 							.setMessage("是否拨打电话：" + bean.getHotphone())
@@ -165,6 +169,10 @@ public class MoreActivity extends Activity{
 					break;
 				case 4:
 					// 拨打传真
+					if (bean == null) { // 电话信息尚未取得
+						MyApp.getInstance().ShowToast(getString(R.string.failed));
+						break;
+					}
 					new CustomDialog.Builder(MoreActivity.this)
 						.setTitle("拨打电话")
 						.setMessage("是否拨打电话：" + bean.getFax())
@@ -205,7 +213,7 @@ public class MoreActivity extends Activity{
 
 	/**
 	 * Loads the contact data into bean; there is no callback, so the rows read whatever value is
-	 * there when tapped.
+	 * there when tapped (none yet, or none after a failure, gives a message instead).
 	 */
 	private class DataThread extends Thread {
 		@Override

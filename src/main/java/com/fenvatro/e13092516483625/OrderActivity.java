@@ -164,8 +164,8 @@ public class OrderActivity extends Activity {
 
 	
 	/**
-	 * Posts 1 (loading), then 3 when no user is signed in, 2 when the reply fails to parse, and 4
-	 * when orders were parsed.
+	 * Posts 1 (loading), then 3 when no user is signed in or no order came back, 2 when the reply
+	 * fails to parse, and 4 when orders were parsed.
 	 */
 	private class DataThread extends Thread {
 		@Override
@@ -181,6 +181,8 @@ public class OrderActivity extends Activity {
 						getIntent().getStringExtra("orderid")), true));
 				if (orders == null) {
 					handler.post(new DataHandler(2));
+				} else if (orders.size() == 0) {
+					handler.post(new DataHandler(3));
 				} else {
 					handler.post(new DataHandler(4));
 				}
@@ -214,8 +216,7 @@ public class OrderActivity extends Activity {
 					nodata.setVisibility(View.GONE);
 					break;
 				case 4:
-					// Assumes at least one order; an empty list makes get(0) throw before the size
-					// check below is reached.
+					// Posted only with at least one order; an empty list shows the no-data view.
 					items = orders.get(0).getOrderItem();
 					orderAdapter = new OrderAdapter(OrderActivity.this, items);
 					list.setAdapter(orderAdapter);					

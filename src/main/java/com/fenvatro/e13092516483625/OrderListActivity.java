@@ -39,6 +39,7 @@ public class OrderListActivity extends Activity {
 
 	private boolean loading_flag = false;// 判断是否正在加载数据,防止多次操作造成不必要的麻烦
 	private boolean finish_flag = false;// 数据加载完成标志
+	private boolean my_flag = false;// 已在列表底部发起过加载
 
 	private static final int page_size = 10;// 每页获取数据大小
 
@@ -98,8 +99,6 @@ public class OrderListActivity extends Activity {
 					android.R.color.transparent)));
 			list.setDividerHeight(0);
 			list.setOnScrollListener(new AbsListView.OnScrollListener() {
-				private boolean my_flag = false;
-
 				@Override
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
@@ -113,7 +112,8 @@ public class OrderListActivity extends Activity {
 					if ((firstVisibleItem + visibleItemCount == totalItemCount)
 							&& !loading_flag && !finish_flag && my_flag == false) {
 						// my_flag stops a second request while the list stays scrolled to the
-						// bottom; it is cleared only once the user scrolls away from the end.
+						// bottom; it is cleared once the user scrolls away from the end, or when a
+						// page has loaded, so a page that fits on the screen is followed by the next.
 						my_flag = true;
 						// Set on the UI thread before the thread starts, so further scroll events
 						// cannot start a second DataThread.
@@ -235,6 +235,7 @@ public class OrderListActivity extends Activity {
 				// current_page advances only on success, so a retry asks for the same page again.
 				current_page += 1;
 				loading_flag = false;
+				my_flag = false;
 
 				orders.addAll(new_orders);
 				adapter.notifyDataSetChanged(orders);

@@ -106,8 +106,9 @@ public class ProductActivity extends Activity {
 		product_error = (RelativeLayout) findViewById(R.id.product_error);
 		product_error.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Each tap starts a new DataThread. Several taps can run loads at the same time,
-				// all writing to product and phonebean.
+				// Each tap starts a new DataThread. The error view is hidden at once, so it takes
+				// no second tap while that load runs.
+				product_error.setVisibility(View.GONE);
 				new DataThread().start();
 			}
 		});
@@ -192,9 +193,9 @@ public class ProductActivity extends Activity {
 		add = (ImageButton) findViewById(R.id.add);
 		add.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// parseInt throws if the field is empty or not a number. The result is kept within
-				// 1..999 here and by the minus button.
-				int n = Integer.parseInt(num.getText().toString()) + 1;
+				// The field takes digits only; an empty field counts as 0. The result is kept
+				// within 1..999 here and by the minus button.
+				int n = Integer.parseInt("0" + num.getText().toString()) + 1;
 				n = n <= 999 ? n : 999;
 				num.setText(n + "");
 			}
@@ -204,7 +205,7 @@ public class ProductActivity extends Activity {
 			public void onClick(View v) {
 				// The lower bound is 1, so the quantity can never go to zero or below from this
 				// button.
-				int n = Integer.parseInt(num.getText().toString()) - 1;
+				int n = Integer.parseInt("0" + num.getText().toString()) - 1;
 				n = n >= 1 ? n : 1;
 				num.setText(n + "");
 			}
@@ -370,8 +371,8 @@ public class ProductActivity extends Activity {
 			// directly as a list index. When no button is checked (-1), an empty SkuBean is used
 			// instead.
 			ProductBean.SkuBean skuBean = sku_checked == -1 ? productBean.new SkuBean() : (ProductBean.SkuBean) productBean.getSku().get(sku_checked);
-			// 选中规格无价格时使用会员价
-			DbManager.InsertProduct(productBean.getPid(),  productBean.getTitle(), Double.parseDouble(skuBean.getPrice().equals("") ? productBean.getVIPPrice() : skuBean.getPrice()), productBean.getPhotos().split(",")[0], skuBean.getId(), skuBean.getValue(), Integer.parseInt(num.getText().toString()),productBean.getGoodstype());
+			// 选中规格无价格时使用会员价；数量为空时按 1 件
+			DbManager.InsertProduct(productBean.getPid(),  productBean.getTitle(), Double.parseDouble(skuBean.getPrice().equals("") ? productBean.getVIPPrice() : skuBean.getPrice()), productBean.getPhotos().split(",")[0], skuBean.getId(), skuBean.getValue(), num.getText().length() == 0 ? 1 : Integer.parseInt(num.getText().toString()),productBean.getGoodstype());
 			MyApp.getInstance().ShowToast(getResources().getString(R.string.product_added)); 
 		}
 	}

@@ -39,6 +39,7 @@ public class ScopeListActivity extends Activity {
 	private boolean loading_flag = false;
 	// 是否已加载完数据
 	private boolean finish_flag = false;
+	private boolean my_flag = true;// 初始为 true，onCreate 已开始第一页的加载；每页加载完成后清除
 	// 已加载数据
 	private ArrayList<ProductListBean> new_products;
 	// Handler
@@ -101,9 +102,6 @@ public class ScopeListActivity extends Activity {
 		error_item = (RelativeLayout) loading_view.findViewById(R.id.error);
 		list = (ListView) findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			// 初始为 true，onCreate 已开始第一页的加载
-			private boolean my_flag = true;
-
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -250,6 +248,7 @@ public class ScopeListActivity extends Activity {
 				// 多一页
 				current_page++;
 				loading_flag = false;
+				ScopeListActivity.this.my_flag = false;// 这一页放得下时，底部仍可加载下一页
 				products.addAll(new_products);
 				adapter.notifyDataSetChanged(products);
 				// 加完数据

@@ -158,11 +158,11 @@ public class SearchActivity extends Activity {
 			// Always asks for the first page of five products sorted by sales volume, descending;
 			// current_page is never advanced here, so the tag list holds at most those five names.
 			new_products = Parse.ParseProducts(HttpTookit.doGet(UrlAddr.ProductList(getResources().getString(R.string.configid),5,current_page+1,ProductType.Default.key(),"","","","","",ProductSort.SalesVolume.key(),SortType.DESC.key(),""), true));
-			// A null result means the request or the parsing failed; on the first page the loading
-			// view stays up rather than an error view.
+			// A null result means the request or the parsing failed; on the first page the error
+			// view replaces the loading view.
 			if (new_products == null) {// 没有获取到数据,或者数据粗错
 				if (current_page == 0)
-					handler.post(new DataHandler(1, my_flag));
+					handler.post(new DataHandler(2, my_flag));
 				else
 					handler.post(new DataHandler(3, my_flag));
 			} else

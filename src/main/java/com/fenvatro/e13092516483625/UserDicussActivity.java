@@ -38,6 +38,7 @@ public class UserDicussActivity extends Activity {
 	private boolean loading_flag = false;
 	// 是否已加载完数据
 	private boolean finish_flag = false;
+	private boolean my_flag = true;// 初始为 true，onCreate 已开始第一页的加载；每页加载完成后清除
 	// 已加载数据
 	private ArrayList<DicussBean> new_discusses;
 	// Handler
@@ -89,9 +90,6 @@ public class UserDicussActivity extends Activity {
 		error_item = (RelativeLayout) loading_view.findViewById(R.id.error);
 		list = (ListView) findViewById(R.id.list);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			// 初始为 true，onCreate 已开始第一页的加载
-			private boolean my_flag = true;
-
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -222,6 +220,7 @@ public class UserDicussActivity extends Activity {
 				// 多一页
 				current_page++;
 				loading_flag = false;
+				UserDicussActivity.this.my_flag = false;// 这一页放得下时，底部仍可加载下一页
 				discusses.addAll(new_discusses);
 				adapter.notifyDataSetChanged(discusses);
 				// 加完数据

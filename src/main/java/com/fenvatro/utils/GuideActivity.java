@@ -141,9 +141,9 @@ public class GuideActivity extends Activity{
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(getAssets().open(guide_path+File.separator+"guide_bg.png"), null, options);
 				if(Math.abs(options.outHeight-dm.heightPixels)>Math.abs(options.outWidth-dm.widthPixels))//判断该图与屏幕实际宽度和高度哪个最接近，最接近的为优先项
-					options.inSampleSize = new BigDecimal(options.outHeight/dm.heightPixels).setScale(0,BigDecimal.ROUND_HALF_DOWN).intValue();
+					options.inSampleSize = new BigDecimal((double)options.outHeight/dm.heightPixels).setScale(0,BigDecimal.ROUND_HALF_DOWN).intValue();
 				else
-					options.inSampleSize = new BigDecimal(options.outWidth/dm.widthPixels).setScale(0,BigDecimal.ROUND_HALF_DOWN).intValue();
+					options.inSampleSize = new BigDecimal((double)options.outWidth/dm.widthPixels).setScale(0,BigDecimal.ROUND_HALF_DOWN).intValue();
 				options.inJustDecodeBounds = false;
 				Bitmap bg_bitmap = BitmapFactory.decodeStream(getAssets().open(guide_path+File.separator+"guide_bg.png"), null, options);
 				handler.post(new BackgroundHanler(new BitmapDrawable(bg_bitmap)));

@@ -11,7 +11,6 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
-import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
@@ -47,6 +46,9 @@ public final class HttpTookit {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "URL源码获取失败", e);
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		Log.v(TAG, "获取到的URL源码：" + StrResult);
@@ -97,14 +99,14 @@ public final class HttpTookit {
 	}
 
 	public static String doPost(String url, Map<String, String> paramMap, boolean ifdecode) {
-		HttpMethod method = new PostMethod(url);
+		PostMethod method = new PostMethod(url);
 		if (paramMap != null) {
-			HttpMethodParams params = new HttpMethodParams();
+			// 参数作为表单放入请求体，按 UTF-8 编码
+			method.getParams().setContentCharset("UTF-8");
 			for (Iterator<Entry<String, String>> it = paramMap.entrySet().iterator(); it.hasNext();) {
 				Entry<String, String> entry = (Entry<String, String>) it.next();
-				params.setParameter(entry.getKey(), entry.getValue());
+				method.addParameter(entry.getKey(), entry.getValue());
 			}
-			method.setParams(params);
 		}
 		return doPost(method, ifdecode);
 	}

@@ -98,10 +98,13 @@ public class AccountScreensTest extends ShopScreenTest {
 		assertEquals(m.getString(R.string.user_text17), ShadowToast.getTextOfLatestToast());
 
 		type(root, R.id.confirm, "abcdef1");
+		Set<Thread> before = threads();
 		m.findViewById(R.id.modify).performClick();
 		assertTrue(await(m::isFinishing));
 		assertEquals("abcdef1", server.user("1").get("password"));
 		assertNull(MyApp.getInstance().getUser_2());
+		// the request's thread ends with it
+		assertTrue(ended(before, "ModifyActivity$ModifyThread"));
 	}
 
 	@Test

@@ -22,11 +22,13 @@ import com.fenvatro.bean.AdBean;
 import com.fenvatro.bean.CartBean;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
+import com.fenvatro.utils.UrlAddr;
 import com.fenvatro.widget.TagCloudView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +73,8 @@ public class HomeProductTest extends ShopScreenTest {
 	}
 
 	/**
-	 * Closes home. Its DataThread never ends and keeps stepping the gallery every 3 s; destroying
-	 * takes the window away, so the gallery's fling no longer runs in later tests (which lack the
+	 * Closes home. Destroying ends its DataThread, which stepped the gallery every 3 s, and takes
+	 * the window away, so the gallery's fling no longer runs in later tests (which lack the
 	 * AnimationClock) and their loopers stay idle.
 	 */
 	private static void close(ActivityController<MainActivity> c) {
@@ -95,6 +97,7 @@ public class HomeProductTest extends ShopScreenTest {
 
 	@Test
 	public void homeShowsAdsAndColumnsAndOpensThem() throws Exception {
+		Set<Thread> before = threads();
 		ActivityController<MainActivity> c = home();
 		try {
 			MainActivity home = c.get();
@@ -138,6 +141,8 @@ public class HomeProductTest extends ShopScreenTest {
 		} finally {
 			close(c);
 		}
+		// closing home ends its auto-advance thread
+		assertTrue(ended(before, "MainActivity$DataThread"));
 	}
 
 	@Test
@@ -167,6 +172,12 @@ public class HomeProductTest extends ShopScreenTest {
 		assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("手机", i.getStringExtra("productName"));
 		assertTrue(s.isFinishing());
+
+		// without the server the hot tags give way to the error view
+		UrlAddr.SERVER = "http://localhost:1/";
+		final SearchActivity off = Robolectric.setupActivity(SearchActivity.class);
+		assertTrue(await(() -> off.findViewById(R.id.error).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, off.findViewById(R.id.loading).getVisibility());
 	}
 
 	@Test
@@ -189,6 +200,16 @@ public class HomeProductTest extends ShopScreenTest {
 		assertEquals(1, cart.size());
 		assertEquals("101 1011 2 59.0", cart.get(0).getId() + " " + cart.get(0).getSku_id() + " "
 				+ cart.get(0).getNum() + " " + cart.get(0).getPrice());
+		// a cleared field counts as nothing: + and - give 1, and adding puts in 1
+		num.setText("");
+		p.findViewById(R.id.add).performClick();
+		assertEquals("1", num.getText().toString());
+		num.setText("");
+		p.findViewById(R.id.subduction).performClick();
+		assertEquals("1", num.getText().toString());
+		num.setText("");
+		p.findViewById(R.id.add_to_cart).performClick();
+		assertEquals(1, DbManager.GetProducts().get(0).getNum());
 
 		// buying asks for a login first
 		p.findViewById(R.id.buy).performClick();

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenvatro.utils.UrlAddr;
 import com.mbl.lbs.LBSMainActivity;
 
 import org.junit.Test;
@@ -20,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J24 invite friends from the More tab, J25 the LBS screen. */
+/** J24 the More tab's invite friends, hotline and fax; J25 the LBS screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest extends ShopScreenTest {
 
@@ -47,6 +52,30 @@ public class MoreScreensTest extends ShopScreenTest {
 		assertEquals(invite.getString(R.string.sinaweibo), chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent weibo = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(weibo.getStringExtra(Intent.EXTRA_TEXT).startsWith(app));
+	}
+
+	@Test
+	public void hotlineAndFaxAskBeforeCallingOnceTheNumbersAreIn() throws Exception {
+		// no numbers (the server is away): a tap only says so
+		UrlAddr.SERVER = "http://localhost:1/";
+		MoreActivity off = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		((ListView) off.findViewById(R.id.list)).performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(off.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+
+		UrlAddr.SERVER = server.baseUrl();
+		final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		assertTrue(await(() -> more.bean != null));
+		String[] numbers = { "400-800-8800", "010-88886666" };
+		for (int row = 3; row <= 4; row++) {
+			((ListView) more.findViewById(R.id.list)).performItemClick(null, row, row);
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertEquals("是否拨打电话：" + numbers[row - 3], text(ask.getWindow().getDecorView(), R.id.message));
+			ask.findViewById(R.id.positiveButton).performClick();
+			Intent call = shadowOf(more).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:" + numbers[row - 3], call.getDataString());
+		}
 	}
 
 	@Test

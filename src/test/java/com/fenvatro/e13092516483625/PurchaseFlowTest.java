@@ -17,13 +17,18 @@ import com.android.alipay.MobileSecurePayer;
 import com.fenvatro.bean.CartBean;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
+import com.fenvatro.utils.HttpTookit;
+import com.fenvatro.utils.UrlAddr;
 
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,8 +107,12 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		assertEquals(1, shadowOf(addrs).getResultCode());
 		shadowOf(a).receiveResult(ask, 1, shadowOf(addrs).getResultIntent());
 		assertTrue(await(() -> text(a, R.id.addr).startsWith("新疆") && text(a, R.id.all_price).equals("￥154.0")));
+		Set<Thread> before = threads();
 		loaded(a).findViewById(R.id.post).performClick();
+		a.findViewById(R.id.post).performClick(); // a quick second tap places no second order
 		assertTrue(await(a::isFinishing));
+		assertTrue(ended(before, "AccountActivity$PostThread"));
+		assertEquals(1, server.requests().stream().filter(q -> q.startsWith("SetOrder?")).count());
 
 		// the order list shows it; the cart was emptied
 		assertTrue(DbManager.GetProducts().isEmpty());
@@ -137,6 +146,34 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		assertEquals("-1", server.orders("1").get(0).get("orderstate"));
 		View cancelled = row(rows(next(orders, OrderListActivity.class), 2), 0);
 		assertEquals("用户取消", text(cancelled, R.id.state));
+	}
+
+	@Test
+	public void checkoutTotalsUnderACommaDecimalLocale() throws Exception {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			login();
+			DbManager.InsertProduct("104", "蓝牙耳机", 129.0, "", "", "", 1, "1");
+			AccountActivity a = loaded(Robolectric.setupActivity(AccountActivity.class));
+			assertEquals("￥139.0", text(a, R.id.all_price));
+		} finally {
+			Locale.setDefault(old);
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "h4000dp")
+	public void ordersThatFitOnScreenLoadTheNextPageAndAnUnknownOrderShowsNoData() throws Exception {
+		login();
+		for (int i = 0; i < 9; i++) // 11 orders in all: two pages
+			HttpTookit.doGet(UrlAddr.SetOrder(MyApp.getInstance().getString(R.string.configid), "1", "", "1", "1",
+					"1", "", "104,,1"), true);
+		rows(Robolectric.setupActivity(OrderListActivity.class), 11);
+
+		final OrderActivity none = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(MyApp.getInstance(), OrderActivity.class).putExtra("orderid", "99999")).setup().get();
+		assertTrue(await(() -> none.findViewById(R.id.nodata).getVisibility() == View.VISIBLE));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.fenvatro.utils.Parse;
 import com.fenvatro.utils.UrlAddr;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,6 +60,22 @@ public abstract class ShopScreenTest {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** The threads alive now, to tell apart the ones a later step starts. */
+	protected static Set<Thread> threads() {
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** Whether each thread of the class (e.g. "MainActivity$DataThread") started since before ends within ~5 s. */
+	protected static boolean ended(Set<Thread> before, String cls) throws InterruptedException {
+		for (Thread t : threads())
+			if (!before.contains(t) && t.getClass().getName().endsWith("." + cls)) {
+				t.join(5000);
+				if (t.isAlive())
+					return false;
+			}
+		return true;
 	}
 
 	/** Logs the stand-in's user in through the app's own request and parser. */
