@@ -32,7 +32,7 @@ import com.fenvatro.bean.ColumnBean;
 import com.fenvatro.bean.IndustryBean;
 import com.fenvatro.bean.ProductListBean;
 import com.fenvatro.configs.MyApp;
-import com.fenvatro.e13092516483625.BrandActivity;
+import com.fenvatro.e13092516483625.BrandDetailListActivity;
 import com.fenvatro.e13092516483625.BrandListActivity;
 import com.fenvatro.e13092516483625.CommendListActivity;
 import com.fenvatro.e13092516483625.IndustryActivity;
@@ -60,6 +60,7 @@ public class MainActivity extends Activity {
 	private AdAdapter adapter;
 	private Handler handler = new Handler();
 	private LinearLayout columns;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class MainActivity extends Activity {
 		/** search end **/
 
 		/** advertisement start **/
+		gallery = (Gallery) findViewById(R.id.gallery3d);
 		ads = new ArrayList<AdBean>();
 		// A single empty placeholder gives the gallery an item to show until the ad list arrives
 		// from the network.
@@ -104,7 +106,7 @@ public class MainActivity extends Activity {
 		// Starts far from position zero so the gallery can be flung both left and right right
 		// away.
 		gallery.setSelection(1000 * 10);
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -121,6 +123,13 @@ public class MainActivity extends Activity {
 		columns = (LinearLayout) findViewById(R.id.columns);
 		new ColumnThread().start();
 		/** columns end **/
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The auto-scroll timer ends with the activity, so it no longer posts flings or keeps it.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/******************************* 广告 *******************************/
@@ -315,8 +324,8 @@ public class MainActivity extends Activity {
 					item.setOnClickListener(new ColumnOnClickListener(8));
 					String json = HttpTookit.doGet(UrlAddr.ProductList(
 							getResources().getString(R.string.configid), 10, 1,
-							CommendType.Preferential.key(), "", "", "", "", "",
-							ProductType.Default.key(), SortType.DESC.key(), ""),
+							ProductType.Default.key(), "", "", "", "", "",
+							CommendType.Preferential.key(), SortType.DESC.key(), ""),
 							true);
 					ArrayList<ProductListBean> products = Parse
 							.ParseProducts(json);
@@ -487,8 +496,8 @@ public class MainActivity extends Activity {
 						Object bid = view.getTag(R.id.pic);
 						if (bid != null) {
 							Intent intent = new Intent(MainActivity.this,
-									BrandActivity.class);
-							intent.putExtra("id", bid.toString());
+									BrandDetailListActivity.class);
+							intent.putExtra("scid", bid.toString());
 							startActivity(intent);
 						}
 					}

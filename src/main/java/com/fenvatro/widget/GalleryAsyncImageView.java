@@ -189,7 +189,7 @@ public class GalleryAsyncImageView  extends ImageView{
 		protected Bitmap doInBackground(Object... arg0) {
 			Bitmap bm = null;
 			String url = arg0[0].toString();
-			String fileName = url.substring(url.lastIndexOf("/"), url.length());
+			String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
 			int sample = Integer.parseInt(arg0[1].toString());
 			defaultImg = Integer.parseInt(arg0[2].toString());
 			if(fileName == null ||fileName.equals("")||fileName.equals("null")){
@@ -197,7 +197,8 @@ public class GalleryAsyncImageView  extends ImageView{
 				return(null);
 			}
 			Log.d(Tag, "网络图片的URL地址为："+url);
-			File localFile = new File(ImageCache(),fileName);
+			// The whole URL's hash goes in front, so two URLs ending in the same name get two files.
+			File localFile = new File(ImageCache(),url.hashCode() + fileName);
 			Log.d(Tag, "图片保存的目录为："+localFile.getPath());
 			/**加载图片的参数*/
 			BitmapFactory.Options opts = new BitmapFactory.Options();

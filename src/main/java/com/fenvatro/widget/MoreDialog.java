@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 import com.fenvatro.e13092516483625.R;
 import com.fenvatro.utils.Tool;
@@ -24,8 +24,8 @@ public class MoreDialog extends Dialog {
 	 */
 	private int y;
 	private int x;
-	private ImageButton sharemore;	
-	private ImageButton collect;	
+	private Button sharemore;	
+	private Button collect;	
 	private String[] content;
 	private String pid;
 	private String type;
@@ -64,15 +64,15 @@ public class MoreDialog extends Dialog {
 		// the top.
 		params.gravity = Gravity.TOP | Gravity.RIGHT;
 
-		params.x += Tool.dp2px(getContext(), 0);
+		params.x = x + Tool.dp2px(getContext(), 0);
 		params.y  = y + Tool.dp2px(getContext(), 2);
 		// 0 keeps the screen behind the menu undimmed.
 		params.dimAmount = 0.0f;
 		getWindow().setAttributes(params);
 		// A touch outside the menu closes it.
 		setCanceledOnTouchOutside(true);
-		sharemore = (ImageButton) findViewById(R.id.sharemore);
-		collect = (ImageButton) findViewById(R.id.collect);
+		sharemore = (Button) findViewById(R.id.sharemore);
+		collect = (Button) findViewById(R.id.collect);
 		sharemore.setOnClickListener(clickListen);
 		collect.setOnClickListener(clickListen);
 	}

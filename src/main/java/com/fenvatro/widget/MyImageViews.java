@@ -171,9 +171,9 @@ public  class MyImageViews  extends ImageView{
 		protected Bitmap doInBackground(Object... arg0) {
 			Bitmap bm = null;
 			String url = arg0[0].toString();
-			// The leading slash is kept, e.g. ".../x/p.png" gives "/p.png". URLs with the same
-			// last segment share one cache file.
-			String fileName = url.substring(url.lastIndexOf("/"), url.length());
+			// The last segment names the file, e.g. ".../x/p.png" gives "p.png"; an empty one shows
+			// the default image. URLs with the same last segment share one cache file.
+			String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
 			int sample = Integer.parseInt(arg0[1].toString());
 			defaultImg = Integer.parseInt(arg0[2].toString());
 			if(fileName == null ||fileName.equals("")||fileName.equals("null")){

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -104,11 +103,9 @@ public class OtherDialog extends Dialog {
                     new Thread() {
                         @Override
                         public void run() {
-                            // Toast needs a Looper on the calling thread; Looper.loop() then keeps
-                            // this thread running so the queued toasts can show.
-                            Looper.prepare();
-                            Toast.makeText(getContext(), "正在添加收藏", Toast.LENGTH_SHORT)
-                                    .show();
+                            // Both toasts are posted to the main thread, so this thread ends once
+                            // the request is done.
+                            MyApp.getInstance().ShowToast("正在添加收藏");
 
                             String url = UrlAddr.SetCollection(context
                                             .getString(R.string.configid), MyApp
@@ -119,8 +116,9 @@ public class OtherDialog extends Dialog {
                             // thread.
                             String name = HttpTookit.doGet(url, true);
                             RegisterBean bean = Parse.ParseRegister(name);
-                            MyApp.getInstance().ShowToast(bean.getMsg());
-                            Looper.loop();
+                            // No answer or an unreadable one is reported as a failure.
+                            MyApp.getInstance().ShowToast(bean == null ? context
+                                    .getString(R.string.failed) : bean.getMsg());
                         }
                     }.start();
                     // The dialog closes straight away, without waiting for the request to finish.
@@ -163,10 +161,11 @@ public class OtherDialog extends Dialog {
 
         // content[2] is a comma-separated list and only the first entry is used. Its last path
         // segment is appended to add_image, so "x/img/b.jpg,x/img/c.jpg" gives
-        // "/storage/sdcard0/ad_img/b.jpg". An entry with no "/" makes substring(-1) throw.
+        // "/storage/sdcard0/ad_img/b.jpg". An entry with no "/" is taken whole, and an empty one
+        // leaves only the folder, which names no picture.
         String[] imgArrays = content[2].split("\\,");
-        String imageName = add_image
-                + imgArrays[0].substring(imgArrays[0].lastIndexOf("/"));
+        String imageName = add_image + "/"
+                + imgArrays[0].substring(imgArrays[0].lastIndexOf("/") + 1);
 
         intent.putExtra("imagePath", imageName);
 

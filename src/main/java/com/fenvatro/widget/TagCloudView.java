@@ -109,7 +109,14 @@ public class TagCloudView extends FrameLayout implements
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        return detector.onTouchEvent(event);
+        boolean handled = detector.onTouchEvent(event);
+        // The pressed tag belongs to this gesture only, so a later tap on empty ground cannot
+        // report it again.
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            clickedTag = "";
+        }
+        return handled;
     }
 
     @Override
@@ -161,8 +168,8 @@ public class TagCloudView extends FrameLayout implements
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // clickedTag is only cleared by OnTagClickListener.onClick, so overriding
-                // listeners should call super.
+                // clickedTag is the tag pressed in this gesture; onTouchEvent clears it when the
+                // gesture ends.
                 if (!clickedTag.equals("") && onTagClickListener != null) {
                     onTagClickListener.onClick(clickedTag);
                 }
@@ -366,7 +373,7 @@ public class TagCloudView extends FrameLayout implements
     }
 
     private boolean show() {
-        if (tags.length > 0) {
+        if (tags.length > 0 && enableShow) {
             Random random = new Random();
             currentTags = new Vector<String>(showTagCount);
             // Tags are drawn with replacement, so the same tag can appear more than once.

@@ -22,6 +22,8 @@ import com.fenvatro.bean.AdBean;
 import com.fenvatro.bean.CartBean;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
+import com.fenvatro.utils.UrlAddr;
+import com.fenvatro.widget.OtherDialog;
 import com.fenvatro.widget.TagCloudView;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,6 +159,15 @@ public class HomeProductTest extends ShopScreenTest {
 		tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
 		EditText box = (EditText) s.findViewById(R.id.search_et);
 		assertEquals(tag.getText().toString(), box.getText().toString());
+		// a fling that starts on a tag, then a tap on empty ground, leaves the box alone
+		box.setText("");
+		t += 1000;
+		tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 5, 0));
+		tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 5, 0));
+		tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 5, 0));
+		tags.onTouchEvent(MotionEvent.obtain(t + 30, t + 30, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		tags.onTouchEvent(MotionEvent.obtain(t + 30, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("", box.getText().toString());
 
 		// an empty box only says so; a word opens the product list filtered by name
 		box.setText("");
@@ -217,6 +229,21 @@ public class HomeProductTest extends ShopScreenTest {
 		assertTrue(await(() -> server.collections("1").size() == 2));
 		assertEquals("101", server.collections("1").get(0).get("id"));
 		assertTrue(await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		// the collect's worker thread ends once it has answered
+		assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(OtherDialog.class.getName()))));
+
+		// a product without photos shares too: the menu's share offers the platforms
+		ProductActivity bare = product("107");
+		bare.findViewById(R.id.share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sharemore).performClick();
+		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		// a collect the server does not answer says it failed
+		UrlAddr.SERVER = "http://127.0.0.1:1/";
+		p.findViewById(R.id.share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
+		assertTrue(await(() -> p.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** The countdown's digits: day, hours, minutes. */
