@@ -100,7 +100,7 @@ public class SecondBuyActivity extends Activity {
 		mFormatChangeObserver = new FormatChangeObserver();
 
 		// Watches all system settings (descendants included) so a 12/24-hour switch updates
-		// mFormat; the observer is never unregistered here.
+		// mFormat; onDestroy unregisters the observer.
 		getContentResolver().registerContentObserver(
 				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 	}
@@ -123,8 +123,8 @@ public class SecondBuyActivity extends Activity {
 			flag = true;
 		} else
 			setEndTime(time);
-		// Every call starts another self-rescheduling chain, so repeated loads or page swipes can
-		// run several chains at once.
+		// The pending tick of an earlier chain is dropped first, so only one chain runs.
+		handler.removeCallbacksAndMessages(null);
 		new DDataThread().start();
 	}
 
@@ -185,7 +185,7 @@ public class SecondBuyActivity extends Activity {
 			switch (what) {
 			case 6:
 				// 天
-				day01.setText(dayStr.substring(0, 1));
+				day01.setText(dayStr);
 				day01.setBackgroundResource(R.drawable.column02_note);
 				// 小时
 				hour01.setText(hourStr.substring(0, 1));
@@ -368,6 +368,15 @@ public class SecondBuyActivity extends Activity {
 		startThread();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Ignores a load still in flight, stops the countdown ticks and lets go of the observer.
+		thread_flag++;
+		handler.removeCallbacksAndMessages(null);
+		getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Aborting the old GetMethod drops the request in flight; the bumped thread_flag makes its
 	 * late results ignored.
@@ -519,6 +528,7 @@ public class SecondBuyActivity extends Activity {
 				flag = true;
 			} else
 				setEndTime(time);
+			handler.removeCallbacksAndMessages(null);
 			new DDataThread().start();
 		}
 

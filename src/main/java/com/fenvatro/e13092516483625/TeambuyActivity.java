@@ -67,7 +67,7 @@ public class TeambuyActivity extends Activity {
 
 		mFormatChangeObserver = new FormatChangeObserver();
 	    // Watches all system settings and their descendants, so any settings change re-reads the
-	    // 12/24-hour mode through setFormat.
+	    // 12/24-hour mode through setFormat. onDestroy unregisters it.
 	    getContentResolver().registerContentObserver(
 	            Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 	}
@@ -86,6 +86,8 @@ public class TeambuyActivity extends Activity {
 		}else{
 			setEndTime(currentT);
 		}
+		// The pending tick of an earlier chain is dropped first, so only one chain runs.
+		handler.removeCallbacksAndMessages(null);
 		DDataThread d = new DDataThread();
 		d.start();
 	}
@@ -100,9 +102,7 @@ public class TeambuyActivity extends Activity {
 		public void run() {
 			switch (what) {
 			case 6:
-				// Only the first character of dayStr is shown, so a day count of 10 or more
-				// appears as its leading digit.
-				day01.setText(dayStr.substring(0, 1));
+				day01.setText(dayStr);
 				day01.setBackgroundResource(R.drawable.column02_note);
 				
 				hour01.setText(hourStr.substring(0, 1));
@@ -167,6 +167,7 @@ public class TeambuyActivity extends Activity {
 			}else{
 				setEndTime(currentT);
 			}
+			handler.removeCallbacksAndMessages(null);
 			DDataThread d = new DDataThread();
 			d.start();
 		}
@@ -296,6 +297,15 @@ public class TeambuyActivity extends Activity {
 
 		iniDJSUI();
 		startThread();
+	}
+	//关闭页面时停止倒计时并注销监听
+	@Override
+	protected void onDestroy() {
+		// Ignores a load still in flight, stops the countdown ticks and lets go of the observer.
+		thread_flag++;
+		handler.removeCallbacksAndMessages(null);
+		getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+		super.onDestroy();
 	}
 	//装载子线程类型对象
 	private class DataHandler implements Runnable {

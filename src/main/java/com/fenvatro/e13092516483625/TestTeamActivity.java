@@ -106,7 +106,7 @@ public class TestTeamActivity extends Activity {
 		minute = (TextView) findViewById(R.id.minute);
 		second = (TextView) findViewById(R.id.second);
 		// Re-reads the 12/24-hour setting whenever any system setting changes. The observer is
-		// registered on every call.
+		// registered on every call; onDestroy unregisters it.
 		mFormatChangeObserver = new FormatChangeObserver();
 		getContentResolver().registerContentObserver(
 				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
@@ -185,8 +185,7 @@ public class TestTeamActivity extends Activity {
 	 *            限定所用时间的long值
 	 */
 	public void setLimitTime(long startTime, long limitTime) {
-		// Stores a difference, not an absolute time.
-		endTime = limitTime - startTime;
+		endTime = startTime + limitTime;
 	}
 
 	private String mFormat;
@@ -239,18 +238,18 @@ public class TestTeamActivity extends Activity {
 	}
 
 	/**
-	 * Uses only the first product of the latest page. Its end minus state time becomes endTime.
+	 * Uses only the first product of the latest page. Its end time becomes endTime.
 	 */
 	private void startDJS() {
 		// 设置时间
-		Long longtime = StringUtils.DateCha(new_products.get(0).getEndtime(),
-				new_products.get(0).getStatetime());
+		Long longtime = StringUtils.DataToHaomiao(new_products.get(0).getEndtime());
 		this.setEndTime(longtime);
 
 		isThread = true;
-		// The countdown thread is tagged 1. Its posts take effect only while the generation
-		// counter is also 1.
-		DataThread thread = new DataThread(1);
+		// The countdown thread is tagged 0, so it skips the load and only counts down. The pending
+		// tick of an earlier chain is dropped first, so only one chain runs.
+		handler.removeCallbacksAndMessages(null);
+		DataThread thread = new DataThread(0);
 		thread.start();
 	}
 
@@ -306,6 +305,16 @@ public class TestTeamActivity extends Activity {
 
 		startThread();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Ignores a load still in flight, stops the countdown ticks and lets go of the observer.
+		thread_flag++;
+		handler.removeCallbacksAndMessages(null);
+		getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 启动线程
 	 */
@@ -330,14 +339,16 @@ public class TestTeamActivity extends Activity {
 		public void onPageSelected(int arg0) {
 			// The page index equals the product index, since the adapter is built from the same
 			// list.
-			String end = new_products.get(arg0).getEndtime();
-			String start = new_products.get(arg0).getStatetime();
-			Long longtime = StringUtils.DateCha(end, start);
+			String end = products.get(arg0).getEndtime();
+			String start = products.get(arg0).getStatetime();
+			Long longtime = StringUtils.DataToHaomiao(end);
 			System.out.println("结束时间："+ end+"------->开始时间："+ start+"------>所得毫秒数："+ longtime); 
 			
 			TestTeamActivity.this.setEndTime(longtime);
 			isThread = true;
-			DataThread thread = new DataThread(1);
+			flag = true;
+			handler.removeCallbacksAndMessages(null);
+			DataThread thread = new DataThread(0);
 			thread.start();
 		}
 
@@ -356,27 +367,30 @@ public class TestTeamActivity extends Activity {
 		}
 
 		public void run() {
-			// The loading panel and a fresh adapter are set up only for the first page.
-			if (current_page == 0) {
-				handler.post(new DataHandler(1, my_flag));
-			}
-			// The server page number is 1-based: current_page 0 requests page 1.
-			method = new GetMethod(UrlAddr.ProductList(
-					TestTeamActivity.this.getResources().getString(
-							R.string.configid), page_size, current_page + 1,
-					type, productName, classId, brandId, "", "", sortField,
-					sortType, timelimit));
-			new_products = Parse.ParseProducts(HttpTookit.doGet(method, true));
-			// A null parse result counts as a failure. On the first page it shows the error panel;
-			// on later pages it shows the no-data panel.
-			if (new_products == null) {
+			// A countdown tick (tagged 0) skips the load and only counts down.
+			if (my_flag != 0) {
+				// The loading panel and a fresh adapter are set up only for the first page.
 				if (current_page == 0) {
-					handler.post(new DataHandler(2, my_flag));
-				} else {
-					handler.post(new DataHandler(3, my_flag));
+					handler.post(new DataHandler(1, my_flag));
 				}
-			} else {
-				handler.post(new DataHandler(4, my_flag));
+				// The server page number is 1-based: current_page 0 requests page 1.
+				method = new GetMethod(UrlAddr.ProductList(
+						TestTeamActivity.this.getResources().getString(
+								R.string.configid), page_size, current_page + 1,
+						type, productName, classId, brandId, "", "", sortField,
+						sortType, timelimit));
+				new_products = Parse.ParseProducts(HttpTookit.doGet(method, true));
+				// A null parse result counts as a failure. On the first page it shows the error panel;
+				// on later pages it shows the no-data panel.
+				if (new_products == null) {
+					if (current_page == 0) {
+						handler.post(new DataHandler(2, my_flag));
+					} else {
+						handler.post(new DataHandler(3, my_flag));
+					}
+				} else {
+					handler.post(new DataHandler(4, my_flag));
+				}
 			}
 			switch (Mode) {
 			case 1:
@@ -384,22 +398,22 @@ public class TestTeamActivity extends Activity {
 					if (flag) {
 						long currentTime = System.currentTimeMillis(); // 当前时间的long值
 						// This compares whole seconds, so the five-minute callback fires only if a
-						// tick lands in exactly that second. mClockListener must be set by then.
+						// tick lands in exactly that second.
 						if (currentTime / 1000 == endTime / 1000 - 60 * 5) { // 剩五分钟时
-							mClockListener.remainFiveMinutes();
+							if (mClockListener != null)
+								mClockListener.remainFiveMinutes();
 						}
 						distanceTime = endTime - currentTime;
-						// Math.abs makes a time past the end count by its size, so longTime is
-						// never negative here.
-						Long longTime = Math.abs(distanceTime) / 1000;
+						// A time past the end gives a negative longTime, which stops the clock.
+						Long longTime = distanceTime / 1000;
 						// The countdown stops at zero: the digits are zeroed and no further tick
 						// is scheduled.
 						if (longTime == 0) {
 							flag = false;
-							handler.post(new DataHandler(7));
+							handler.post(new DataHandler(7, thread_flag));
 						} else if (longTime < 0) {
 							flag = false;
-							handler.post(new DataHandler(7));
+							handler.post(new DataHandler(7, thread_flag));
 						} else {
 							flag = true;
 							dealwithTime(longTime);
@@ -412,7 +426,7 @@ public class TestTeamActivity extends Activity {
 						isThread = true;
 						// The scheduled thread object is run as a Runnable on the main handler,
 						// not started as a new thread.
-						TestTeamActivity.this.handler.postAtTime(new DataThread(1), delayMillis);
+						TestTeamActivity.this.handler.postAtTime(new DataThread(0), delayMillis);
 					}
 				}
 				break;
@@ -485,22 +499,18 @@ public class TestTeamActivity extends Activity {
 						data.setVisibility(View.GONE);
 						loading.setVisibility(View.GONE);
 						error.setVisibility(View.GONE);
-						// With an empty list, the countdown starts and control falls through into
-						// case 6 to draw the digits. The break sits only in the non-empty branch.
-						startDJS();
+						break;
 					} else {
 						data.setVisibility(View.VISIBLE);
 						loading.setVisibility(View.GONE);
 						error.setVisibility(View.GONE);
 						nodata.setVisibility(View.GONE);
+						startDJS();
 						break;
 					}
-					// 启动倒计时后接着刷新倒计时显示
 				case 6:
-					// Only the first character of the day count is shown, so 10 days or more
-					// display as one digit. hourStr, minuteStr and secondStr are always two
-					// characters here.
-					day01.setText(dayStr.substring(0, 1));
+					// hourStr, minuteStr and secondStr are always two characters here.
+					day01.setText(dayStr);
 					day01.setBackgroundResource(R.drawable.column02_note);
 
 					hour01.setText(hourStr.substring(0, 1));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
 import com.fenvatro.widget.TagCloudView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -226,16 +229,17 @@ public class HomeProductTest extends ShopScreenTest {
 	}
 
 	/** Starts the list behind home's column block i as home does, waiting for both pages and the countdown. */
-	private static Activity paged(int i, Class<? extends Activity> cls) throws Exception {
+	private static <T extends Activity> ActivityController<T> paged(int i, Class<T> cls) throws Exception {
 		ActivityController<MainActivity> c = home();
 		Intent intent = column(c.get(), i);
 		close(c);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		final Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		final Activity a = screen.get();
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.myViewpage);
 		assertTrue(await(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2
 				&& !countdown(a).equals("0 00 00")));
-		return a;
+		return screen;
 	}
 
 	/** The pager's page showing the product name. */
@@ -250,7 +254,8 @@ public class HomeProductTest extends ShopScreenTest {
 	@Test
 	public void spikeAndTeamBuyingPageTheirGoodsWithCountdowns() throws Exception {
 		// spike: best sellers first; 201 ends 22 h from now
-		Activity spike = paged(4, SecondBuyActivity.class);
+		ActivityController<SecondBuyActivity> spikeScreen = paged(4, SecondBuyActivity.class);
+		SecondBuyActivity spike = spikeScreen.get();
 		assertEquals(spike.getString(R.string.ms_product_title), text(spike, R.id.top_title));
 		assertEquals("0 21 59", countdown(spike));
 		View page = page(spike, "秒杀：运动背包");
@@ -266,9 +271,14 @@ public class HomeProductTest extends ShopScreenTest {
 		assertTrue(await(() -> countdown(spike).equals("0 00 00")));
 		pager.setCurrentItem(0);
 		assertTrue(await(() -> countdown(spike).equals("0 21 59")));
+		// a tick at five minutes left passes the reminder by, as no listener is set
+		spike.setEndTime(System.currentTimeMillis() + 300000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(countdown(spike).matches("0 00 0[45]"));
 
 		// team buying: 302 (more sold) first, ending 72 h from now; buying puts it in the cart
-		Activity team = paged(5, TeambuyActivity.class);
+		ActivityController<TeambuyActivity> teamScreen = paged(5, TeambuyActivity.class);
+		Activity team = teamScreen.get();
 		assertEquals(team.getString(R.string.tg_product_title), text(team, R.id.top_title));
 		assertEquals("2 23 59", countdown(team));
 		login();
@@ -276,5 +286,15 @@ public class HomeProductTest extends ShopScreenTest {
 		assertEquals(AccountActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(CartActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("302", DbManager.GetProducts().get(0).getId());
+
+		// closed, neither screen ticks on or keeps its settings observer
+		spikeScreen.pause().stop().destroy();
+		teamScreen.pause().stop().destroy();
+		((TextView) spike.findViewById(R.id.second02)).setText("-");
+		((TextView) team.findViewById(R.id.second02)).setText("-");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("--", text(spike, R.id.second02) + text(team, R.id.second02));
+		assertTrue(shadowOf(spike.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
+		assertTrue(shadowOf(team.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
 	}
 }
