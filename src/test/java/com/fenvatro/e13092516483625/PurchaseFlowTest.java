@@ -23,6 +23,7 @@ import com.fenvatro.utils.UrlAddr;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +51,16 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		throw new AssertionError("no row " + title);
 	}
 
+	/**
+	 * Waits for checkout's data and totals. The address and the delivery choice can each start a
+	 * count, so it waits until the overlay is gone and no count runs, twice over.
+	 */
 	private static AccountActivity loaded(final AccountActivity a) throws Exception {
-		assertTrue(await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
+		BooleanSupplier done = () -> a.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& threads().stream().noneMatch(t -> t.getClass().getName().endsWith("AccountActivity$CountThread"));
+		assertTrue(await(done));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(await(done));
 		return a;
 	}
 
