@@ -30,7 +30,8 @@ public class AdAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// A huge count makes the list look endless. Real positions are mapped back with getItemId.
-		return Integer.MAX_VALUE;
+		// An empty list shows nothing.
+		return ads.size()==0?0:Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -41,7 +42,7 @@ public class AdAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		// Maps a position onto the list, e.g. position 7 with 3 ads gives index 1. An empty list
-		// divides by 1 to avoid a zero divisor, so the later get(0) still throws.
+		// divides by 1 to avoid a zero divisor.
 		return position % (ads.size()==0?1:ads.size());
 	}
 

@@ -131,8 +131,8 @@ public class CartAdapter extends BaseAdapter{
 		public boolean onLongClick(View view) {
 			if(listener!=null)
 				listener.DeleteProduct(position);
-			// Returning false leaves the long press unconsumed, so a normal click may also follow.
-			return false;
+			// Consumed, so releasing the press does not also click the row.
+			return true;
 		}
 	}
 	

@@ -41,13 +41,13 @@ public class Gallery_Adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A huge count lets the gallery scroll endlessly. Positions wrap by the list size in
-		// getView.
-		return Integer.MAX_VALUE;
+		// getView and getItem. An empty list shows nothing.
+		return gallery_drawable_list.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return gallery_drawable_list.get(position);
+		return gallery_drawable_list.get(position % gallery_drawable_list.size());
 	}
 
 	@Override
@@ -71,8 +71,7 @@ public class Gallery_Adapter extends BaseAdapter {
 		} else {
 			viewhander = (ViewHandler) convertView.getTag();
 		}
-		// Wraps the position onto the list, e.g. position 5 with 2 bitmaps gives index 1. An empty
-		// list would divide by zero.
+		// Wraps the position onto the list, e.g. position 5 with 2 bitmaps gives index 1.
 		Bitmap bitmap = gallery_drawable_list.get(position
 				% gallery_drawable_list.size());
 		// Each bitmap is scaled to screen width by 60 dp on every bind.
@@ -81,9 +80,8 @@ public class Gallery_Adapter extends BaseAdapter {
 
 		viewhander.my_ImageView.setImageBitmap(bitmap);
 
-		// Returns the image view rather than the inflated root, so that view takes the cached
-		// holder tag.
-		return viewhander.my_ImageView;
+		// Returns the inflated root, which carries the holder tag for reuse.
+		return convertView;
 
 	}
 

@@ -47,7 +47,7 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return mImages[position % bitmap_list.size()];
+        return bitmap_list.get(position % bitmap_list.size());
     }
 
     public long getItemId(int position) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class OrderListAdapter extends BaseAdapter {
 		final ArrayList<OrderListBean.OrderItem> items = orders.get(position).getOrderItems();
 		OrderItemAdapter itemAdapter = new OrderItemAdapter(context, items);
 		GridView itemgrid = new GridView(context);
-		itemgrid.setSelector(new ColorDrawable(android.R.color.transparent));
+		itemgrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		itemgrid.setSoundEffectsEnabled(false);
 		itemgrid.setAdapter(itemAdapter);
 		itemgrid.setNumColumns(itemAdapter.getCount());

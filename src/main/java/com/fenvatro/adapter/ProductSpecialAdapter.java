@@ -35,7 +35,6 @@ public class ProductSpecialAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<ProductListBean> products;
 	private FormatChangeObserver mFormatChangeObserver;
-	private boolean flag = true;
 	private Handler handler = new Handler();
 	private String dayStr;
 	private String hourStr;
@@ -43,8 +42,7 @@ public class ProductSpecialAdapter extends BaseAdapter {
 	private String secondStr;
 
 	/**
-	 * Static and written by every tick, so all instances share the last computed seconds-left
-	 * value.
+	 * Not written by the countdown: each tick keeps its own seconds-left value.
 	 */
 	public static long distanceTime;
 	private long endTime;
@@ -62,6 +60,15 @@ public class ProductSpecialAdapter extends BaseAdapter {
 		// Any system settings change, not only the time format, ends up calling setFormat.
 		context.getContentResolver().registerContentObserver(
 				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+	}
+
+	/**
+	 * For the screen's onDestroy: stops watching the system settings and ends the rows'
+	 * countdowns, which would otherwise keep this adapter and its context alive.
+	 */
+	public void release() {
+		context.getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -123,17 +130,18 @@ public class ProductSpecialAdapter extends BaseAdapter {
 		viewHolder.marketprice.setText(products.get(position).getMarketprice());
 		viewHolder.vipprice.setText(products.get(position).getVipprice());
 		viewHolder.button.setText(R.string.buy_title_name);
-		// Sets the shared endTime field from this row, so the last bound row decides what every
-		// running countdown counts toward.
+		// Sets endTime from this row; the DataThread started below keeps it for this row.
 		beginOrend(products.get(position).getEndtime(), products.get(position)
 				.getStatetime());
 		viewHolder.button.setOnClickListener(new GotoBuy(products.get(position)
 				.getId()));
 		convertView.setTag(R.id.pic, products.get(position).getId());
 
-		// Each bind starts a new thread for this holder, and each tick then posts another
-		// DataThread to the handler.
+		// Each bind starts a new thread for this holder, which then posts itself to the handler
+		// for each tick. The holder keeps only its newest one; an older one stops at its next
+		// tick.
 		DataThread dataThread = new DataThread(viewHolder);
+		viewHolder.dataThread = dataThread;
 		dataThread.start();
 		return convertView;
 	}
@@ -160,6 +168,7 @@ public class ProductSpecialAdapter extends BaseAdapter {
 		private Button button;
 		private ImageView time_title;
 		private TextView day02;
+		private DataThread dataThread;
 
 	}
 
@@ -167,7 +176,7 @@ public class ProductSpecialAdapter extends BaseAdapter {
 	 * Splits a count of seconds into days, hours, minutes and seconds; 90061 gives 1 day, 01
 	 * hours, 01 minutes, 01 seconds.
 	 */
-	public void dealwithTime(long distanceTime, ViewHolder holder) {
+	public synchronized void dealwithTime(long distanceTime, ViewHolder holder) {
 
 		long day_01 = distanceTime / (24 * 60 * 60);
 		long hour_01 = distanceTime % (24 * 60 * 60) / (60 * 60);
@@ -198,6 +207,11 @@ public class ProductSpecialAdapter extends BaseAdapter {
 
 		private int what;
 		private ViewHolder viewHolder;
+		// This tick's digits, kept before another row's tick overwrites the shared strings.
+		private String dayStr = ProductSpecialAdapter.this.dayStr;
+		private String hourStr = ProductSpecialAdapter.this.hourStr;
+		private String minuteStr = ProductSpecialAdapter.this.minuteStr;
+		private String secondStr = ProductSpecialAdapter.this.secondStr;
 
 		private DataHandler(int flag) {
 			this.what = flag;
@@ -322,12 +336,12 @@ public class ProductSpecialAdapter extends BaseAdapter {
 		long endTime = StringTotime(endtime);
 		long stateTime = StringTotime(statetime);
 
-		// Used only when now lies after endtime and before statetime; then endTime holds the
-		// statetime-to-endtime gap.
+		// endTime is the instant the countdown runs to: statetime when now lies after endtime
+		// and before statetime, else endtime.
 		if (nowTime - endTime > 0 && nowTime - stateTime < 0) {
-			this.endTime = stateTime - endTime;
+			this.endTime = stateTime;
 		} else {
-			this.endTime = nowTime - endTime;
+			this.endTime = endTime;
 		}
 
 	}
@@ -379,6 +393,9 @@ public class ProductSpecialAdapter extends BaseAdapter {
 
 	private class DataThread extends Thread {
 		private ViewHolder viewHolder;
+		// This row's end time and running flag, so rows neither share an end nor stop each other.
+		private long endTime = ProductSpecialAdapter.this.endTime;
+		private boolean flag = true;
 
 		private DataThread(ViewHolder holder) {
 			super();
@@ -389,20 +406,20 @@ public class ProductSpecialAdapter extends BaseAdapter {
 		public void run() {
 			// The loop body returns on every path, so each run handles one tick.
 			while (true) {
-				if (flag) {
+				if (flag && viewHolder.dataThread == this) {
 					long nowTime = System.currentTimeMillis();
 					// Fires only when the whole second matches exactly, so a tick that lands a
-					// second late skips the five-minute call; mClockListener must be set first.
+					// second late skips the five-minute call.
 					if (nowTime / 1000 == endTime / 1000 - 5 * 60) {
-						mClockListener.remainFiveMinutes();
+						if (mClockListener != null)
+							mClockListener.remainFiveMinutes();
 					}
-					distanceTime = endTime - nowTime;
+					long distanceTime = endTime - nowTime;
 					distanceTime = distanceTime / 1000;
 					// Zero and negative are handled the same: flag clears and the end state is
 					// posted.
 					if (distanceTime == 0) {
-						// flag is shared by every row's thread, so once one countdown ends, all
-						// stop ticking.
+						// flag is this row's own, so only its countdown stops.
 						flag = false;
 						handler.post(new DataHandler(endFlag, viewHolder));
 					} else {
@@ -421,7 +438,7 @@ public class ProductSpecialAdapter extends BaseAdapter {
 					time = time + (1000 - (time % 1000));
 					// Posting the Thread as a Runnable runs its run() on the handler's thread, not
 					// as a new thread.
-					handler.postAtTime(new DataThread(viewHolder), time);
+					handler.postAtTime(this, time);
 					return;
 				} else {
 					return;

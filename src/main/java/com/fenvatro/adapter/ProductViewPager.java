@@ -26,8 +26,8 @@ public class ProductViewPager extends PagerAdapter {
 	private ArrayList<ProductListBean> products;
 
 	/**
-	 * pageViews and products must be index-aligned, as instantiateItem reads both at the same
-	 * position.
+	 * pageViews and products must be index-aligned: instantiateItem fills a page from the product
+	 * at its position and keeps it in pageViews there.
 	 */
 	public ProductViewPager(Context context,
 			ArrayList<View> pageViews, ArrayList<ProductListBean> products) {
@@ -109,7 +109,8 @@ public class ProductViewPager extends PagerAdapter {
 			}
 		});
 
-		((ViewPager) mView).addView(pageViews.get(position));
+		pageViews.set(position, mView);
+		((ViewPager) view).addView(pageViews.get(position));
 		// The page view is itself the key object, matching the identity test in isViewFromObject.
 		return pageViews.get(position);
 	}

@@ -71,7 +71,7 @@ public class ScopeListAdapter extends BaseAdapter {
 				+ products.get(position).getVipprice());
 		// setFlags replaces all paint flags, so other flags such as anti-aliasing on this paint
 		// are cleared; recycled rows keep it.
-		viewHolder.vipprice.getPaint().setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.marketprice.getPaint().setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.collectiontime.setText("兑换所需积分："
 				+ products.get(position).getIntegral());
 		// The product id is kept under the R.id.pic key, apart from the ViewHolder tag, so click

@@ -56,9 +56,8 @@ public class ViewPagerAdapters extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// The default answer keeps every existing page, so notifyDataSetChanged does not rebuild
-		// pages already shown.
-		return super.getItemPosition(object);
+		// No page is kept, so notifyDataSetChanged rebuilds the pages shown from the current list.
+		return POSITION_NONE;
 
 	}
 
@@ -178,8 +177,7 @@ public class ViewPagerAdapters extends PagerAdapter {
 		context.startActivity(intent);
 	}
 	/**
-	 * Swaps in a new list and redraws. Existing pages keep their old views because getItemPosition
-	 * keeps them.
+	 * Swaps in a new list and redraws. Existing pages are rebuilt, as getItemPosition keeps none.
 	 */
 	public void notifyDataSetChanged(ArrayList<ProductListBean> products) {
 		this.products = products;

@@ -18,14 +18,17 @@ import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenvatro.adapter.ViewPagerAdapters;
 import com.fenvatro.bean.AdBean;
 import com.fenvatro.bean.CartBean;
+import com.fenvatro.bean.ProductListBean;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
 import com.fenvatro.widget.TagCloudView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -266,6 +269,14 @@ public class HomeProductTest extends ShopScreenTest {
 		assertTrue(await(() -> countdown(spike).equals("0 00 00")));
 		pager.setCurrentItem(0);
 		assertTrue(await(() -> countdown(spike).equals("0 21 59")));
+		// a list swapped in rebuilds the pages shown, so each acts on its own product
+		ViewPagerAdapters adapter = (ViewPagerAdapters) pager.getAdapter();
+		ArrayList<ProductListBean> swapped = new ArrayList<ProductListBean>(
+				ReflectionHelpers.<List<ProductListBean>>getField(adapter, "products"));
+		Collections.reverse(swapped);
+		adapter.notifyDataSetChanged(swapped);
+		page(spike, "秒杀：运动背包").findViewById(R.id.tolook).performClick();
+		assertEquals("201", shadowOf(spike).getNextStartedActivity().getStringExtra("pid"));
 
 		// team buying: 302 (more sold) first, ending 72 h from now; buying puts it in the cart
 		Activity team = paged(5, TeambuyActivity.class);

@@ -2,6 +2,7 @@ package com.fenvatro.e13092516483625;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.fenvatro.bean.CartBean;
 import com.fenvatro.configs.MyApp;
 import com.fenvatro.db.DbManager;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -70,7 +74,14 @@ public class PurchaseFlowTest extends ShopScreenTest {
 		c.findViewById(R.id.goaccount).performClick(); // nobody logged in
 		assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
-		cartRow(list, "蓝牙耳机").findViewById(R.id.item).performLongClick();
+		// a held press asks to delete; releasing it opens no product
+		View item = cartRow(list, "蓝牙耳机").findViewById(R.id.item);
+		long t = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		item.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(c).getNextStartedActivity());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(c.getString(R.string.cart_delete), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
