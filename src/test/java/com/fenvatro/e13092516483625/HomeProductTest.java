@@ -256,7 +256,7 @@ public class HomeProductTest extends ShopScreenTest {
 		assertEquals("101", server.collections("1").get(0).get("id"));
 		assertTrue(await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 		// the collect's worker thread ends once it has answered
-		assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream()
+		assertTrue(await(() -> threads().stream()
 				.noneMatch(t -> t.getClass().getName().startsWith(OtherDialog.class.getName()))));
 
 		// a product without photos shares too: the menu's share offers the platforms
