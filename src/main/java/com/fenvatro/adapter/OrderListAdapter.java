@@ -264,7 +264,7 @@ public class OrderListAdapter extends BaseAdapter {
 			public void run() {
 				RegisterBean register = Parse.ParseRegister(HttpTookit.doGet(
 						UrlAddr.UpdateOrder(context.getResources().getString(
-								R.string.configid), MyApp.getInstance().getUser_2().getUid(),
+								R.string.configid), MyApp.getInstance().getLoginUser().getUid(),
 								orders.get(position).getOrderid()), true));
 				MyApp.getInstance().ShowToast(register.getMsg());
 				if (register.getState() == 1) {

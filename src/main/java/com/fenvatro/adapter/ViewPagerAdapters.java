@@ -129,7 +129,7 @@ public class ViewPagerAdapters extends PagerAdapter {
 	private void zhifuProduct(int position) {
 		// With no user logged in, the click only opens the login screen and nothing is added to
 		// the cart.
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		} else {
@@ -137,7 +137,7 @@ public class ViewPagerAdapters extends PagerAdapter {
 			addCart(position);
 			// Re-checks the same user value as above, so this branch is taken whenever the outer
 			// else is reached.
-			if (MyApp.getInstance().getUser_2() != null) {
+			if (MyApp.getInstance().getLoginUser() != null) {
 					Intent intent = new Intent(context, AccountActivity.class);
 					context.startActivity(intent);
 			} else {

@@ -224,7 +224,7 @@ public class MyApp extends Application {
 		this.user = user;
 	}
 
-	public UserBean getUser_2() {
+	public UserBean getLoginUser() {
 		return user;
 	}
 

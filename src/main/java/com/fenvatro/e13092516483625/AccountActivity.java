@@ -69,7 +69,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user, every request below would dereference a null user, so the
 		// screen closes before any layout or thread is set up.
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			finish();
 			return;
 		}
@@ -155,7 +155,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				int total_scope;
 				// Throws NumberFormatException if the user's points value is not an integer
 				// string. A user with zero points can never redeem, even for an item costing zero.
-				total_scope = Integer.parseInt(MyApp.getInstance().getUser_2()
+				total_scope = Integer.parseInt(MyApp.getInstance().getLoginUser()
 						.getIntegral());
 				/**
 				 * 如果判断该用户可以兑换，则执行测试兑换
@@ -217,7 +217,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	 * 积分足够时执行兑换
 	 */
 	private void isExchange() {
-		int total_scope = Integer.parseInt(MyApp.getInstance().getUser_2()
+		int total_scope = Integer.parseInt(MyApp.getInstance().getLoginUser()
 				.getIntegral());
 		if (total_scope >= 0 && total_scope != 0 && total_scope >= goods_scope) {
 			new TestThread(post_flag).start();
@@ -259,7 +259,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					// the cart database at the moment of submitting.
 					method = new GetMethod(UrlAddr.SetOrder(getResources()
 							.getString(R.string.configid), MyApp.getInstance()
-							.getUser_2().getUid(), "", deliveries.get(
+							.getLoginUser().getUid(), "", deliveries.get(
 							delivery.getSelectedItemPosition()).getDeliveryid(),
 							payments.get(payment.getSelectedItemPosition())
 									.getPayid(),
@@ -309,7 +309,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					handler.post(new DataHandler(5));
 					method = new GetMethod(UrlAddr.GoodsExchange(getResources()
 							.getString(R.string.configid), MyApp.getInstance()
-							.getUser_2().getUid(), deliveries.get(
+							.getLoginUser().getUid(), deliveries.get(
 							delivery.getSelectedItemPosition()).getDeliveryid(),
 							payments.get(payment.getSelectedItemPosition())
 									.getPayid(), addr_bean.getId(), remark
@@ -440,7 +440,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					.doGet(UrlAddr
 							.AddressList(getResources().getString(
 									R.string.configid), MyApp.getInstance()
-									.getUser_2().getUid(), "1"), true));
+									.getLoginUser().getUid(), "1"), true));
 			if (addrs != null) {
 				if (addrs.size() > 0) {
 					addr_bean = addrs.get(0);

@@ -37,7 +37,7 @@ public class AddrListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 未登录时没有地址可读
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			finish();
 			return;
 		}
@@ -95,7 +95,7 @@ public class AddrListActivity extends Activity {
 			ArrayList<AddrBean> new_addrs = Parse.ParseAddrList(HttpTookit
 					.doGet(UrlAddr.AddressList(
 							getResources().getString(R.string.configid), MyApp
-									.getInstance().getUser_2().getUid(), ""),
+									.getInstance().getLoginUser().getUid(), ""),
 							true));
 			if (new_addrs == null) {// 加载失败
 				handler.post(new DataHandler(2, null));

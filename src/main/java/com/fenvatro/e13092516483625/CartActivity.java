@@ -77,7 +77,7 @@ public class CartActivity extends Activity implements
 			if (products.size() == 0) {
 				MyApp.getInstance().ShowToast(
 						getResources().getString(R.string.cart_tips));
-			} else if (MyApp.getInstance().getUser_2() == null) {
+			} else if (MyApp.getInstance().getLoginUser() == null) {
 				// 未登录先登录
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {

@@ -70,7 +70,7 @@ public class CollectionListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 未登录时没有收藏可读
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			finish();
 			return;
 		}
@@ -204,7 +204,7 @@ public class CollectionListActivity extends Activity {
 			// 获取收藏列表
 			method = new GetMethod(UrlAddr.CollectionList(getResources()
 					.getString(R.string.configid), MyApp.getInstance()
-					.getUser_2().getUid(), page_size, current_page + 1));
+					.getLoginUser().getUid(), page_size, current_page + 1));
 			new_collections = Parse.ParseCollections(HttpTookit.doGet(method, true));
 
 			if (new_collections == null) {// 加载失败
@@ -231,7 +231,7 @@ public class CollectionListActivity extends Activity {
 		public void run() {
 			RegisterBean bean = Parse.ParseRegister(HttpTookit.doGet(UrlAddr
 					.DelCollection(getResources().getString(R.string.configid),
-							MyApp.getInstance().getUser_2().getUid(),
+							MyApp.getInstance().getLoginUser().getUid(),
 							collectionid), true));
 			if (bean == null) {
 				MyApp.getInstance().ShowToast(

@@ -82,7 +82,7 @@ public class HostActivity extends ActivityGroup implements
 			show(MainActivity.class, false);
 		} else if (resultCode == 2) {
 			check(R.id.tab03);
-			if (MyApp.getInstance().getUser_2() == null)
+			if (MyApp.getInstance().getLoginUser() == null)
 				show(LoginActivity.class, false);
 			else
 				show(UserActivity.class, true);

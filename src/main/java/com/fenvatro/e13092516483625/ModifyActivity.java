@@ -40,7 +40,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		// Checked before any view is bound, so when no user is signed in the fields stay null and
 		// onPause must not reach them.
-		if(MyApp.getInstance().getUser_2()==null){
+		if(MyApp.getInstance().getLoginUser()==null){
 			finish();
 		}else{
 			setContentView(R.layout.modify);
@@ -121,7 +121,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 				if(my_flag==modify_flag){
 					handler.post(new ModifyHandler(1));
 					method=new GetMethod(UrlAddr.ModifyPwd(getResources().getString(R.string.configid),
-							MyApp.getInstance().getUser_2().getUid(), oldpwd.getText().toString(), newpwd.getText().toString()));
+							MyApp.getInstance().getLoginUser().getUid(), oldpwd.getText().toString(), newpwd.getText().toString()));
 					RegisterBean bean=Parse.ParseRegister(HttpTookit.doGet(method, true));
 					if(bean==null){
 						MyApp.getInstance().ShowToast(getResources().getString(R.string.failed));

@@ -171,13 +171,13 @@ public class OrderActivity extends Activity {
 		@Override
 		public void run() {
 			handler.post(new DataHandler(1));
-			if (MyApp.getInstance().getUser_2() == null) {
+			if (MyApp.getInstance().getLoginUser() == null) {
 				handler.post(new DataHandler(3));
 			} else {
 				// The order id comes from the "orderid" intent extra.
 				orders = Parse.ParseOrder(HttpTookit.doGet(UrlAddr.OrderDetial(
 						getResources().getString(R.string.configid),
-						MyApp.getInstance().getUser_2().getUid(),
+						MyApp.getInstance().getLoginUser().getUid(),
 						getIntent().getStringExtra("orderid")), true));
 				if (orders == null) {
 					handler.post(new DataHandler(2));

@@ -47,7 +47,7 @@ public class OrderListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 判断用户是否登录
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			finish();
 		} else {
 			this.setContentView(R.layout.list_activity);
@@ -155,7 +155,7 @@ public class OrderListActivity extends Activity {
 				handler.post(new DataHandler(2));
 			}
 
-			String cardnum = MyApp.getInstance().getUser_2().getUid();
+			String cardnum = MyApp.getInstance().getLoginUser().getUid();
 			// The server pages from 1, so page index 0 is sent as 1. A null result means the
 			// request or parse failed; an empty list means there is no more data.
 			new_orders = Parse.ParseOrderList(HttpTookit.doGet(

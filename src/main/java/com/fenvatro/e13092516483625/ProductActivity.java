@@ -293,7 +293,7 @@ public class ProductActivity extends Activity {
 	 */
 	private void exchanger(){
 		/* 判断是否登录 */
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			Intent login = new Intent(ProductActivity.this,LoginActivity.class);
 			startActivity(login);
 		} else {
@@ -301,9 +301,9 @@ public class ProductActivity extends Activity {
 			// sees the item being exchanged.
 			ClearProduct();
 			addCart();
-			// getUser_2() is read again after addCart. The else branch only runs if the user
+			// getLoginUser() is read again after addCart. The else branch only runs if the user
 			// became null in between.
-			if (MyApp.getInstance().getUser_2() != null) {
+			if (MyApp.getInstance().getLoginUser() != null) {
 				Intent intent = new Intent(ProductActivity.this,AccountActivity.class);
 				intent.putExtra("pid", product.get(0).getPid());
 				intent.putExtra("goodstype", product.get(0).getGoodstype());
@@ -331,7 +331,7 @@ public class ProductActivity extends Activity {
      */
 	private void zhifuProduct(){
 		/* 判断是否登录 */
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			Intent login = new Intent(ProductActivity.this,
 					LoginActivity.class);
 			startActivity(login);
@@ -339,7 +339,7 @@ public class ProductActivity extends Activity {
 			// Unlike exchanger, this does not clear the cart first. The product is added on top of
 			// the existing rows.
 			addCart();
-			if (MyApp.getInstance().getUser_2() != null) {
+			if (MyApp.getInstance().getLoginUser() != null) {
 				Intent intent = new Intent(ProductActivity.this,
 						AccountActivity.class);
 				startActivity(intent);

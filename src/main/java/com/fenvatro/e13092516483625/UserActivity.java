@@ -35,7 +35,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 
 		// With no logged-in user, the layout is left unpopulated and the parent is asked to switch
 		// to the login page.
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			UserControl();
 		} else {
 			findViewById(R.id.back).setOnClickListener(this);
@@ -54,17 +54,17 @@ public class UserActivity extends Activity implements View.OnClickListener {
 			vp = Tool.dp2px(this, 10);
 			// 用户(昵称)
 			text01.setText(getResources().getString(R.string.user_text01)
-					+ MyApp.getInstance().getUser_2().getUsername());
+					+ MyApp.getInstance().getLoginUser().getUsername());
 			// 账户余额
 			text02.setText(getResources().getString(R.string.user_text14)
-					+ MyApp.getInstance().getUser_2().getMoney());
+					+ MyApp.getInstance().getLoginUser().getMoney());
 			// 上次登录时间
 			text03.setText(getResources().getString(R.string.user_text15)
-					+ MyApp.getInstance().getUser_2().getLastlogintime());
+					+ MyApp.getInstance().getLoginUser().getLastlogintime());
 			// 积分
 			text05.setText(getResources().getString(R.string.user_text21)
-					+ (MyApp.getInstance().getUser_2().getIntegral() == null ? "0.0"
-							: MyApp.getInstance().getUser_2().getIntegral()));
+					+ (MyApp.getInstance().getLoginUser().getIntegral() == null ? "0.0"
+							: MyApp.getInstance().getLoginUser().getIntegral()));
 
 			findViewById(R.id.logout).setOnClickListener(this);
 

@@ -66,7 +66,7 @@ public class UserDicussActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 未登录时没有评论可读
-		if (MyApp.getInstance().getUser_2() == null) {
+		if (MyApp.getInstance().getLoginUser() == null) {
 			finish();
 			return;
 		}
@@ -155,7 +155,7 @@ public class UserDicussActivity extends Activity {
 			// 获取我的评论
 			method = new GetMethod(UrlAddr.UserDiscussList(getResources()
 					.getString(R.string.configid), MyApp.getInstance()
-					.getUser_2().getUid(), page_size, current_page + 1));
+					.getLoginUser().getUid(), page_size, current_page + 1));
 			new_discusses = Parse.ParseDiscuss(HttpTookit.doGet(method, true));
 
 			if (new_discusses == null) {// 加载失败

@@ -118,7 +118,7 @@ public class ZhifuOkActivity extends Activity {
 			public void run() {
 				String url = UrlAddr.PayOrder(
 						getResources().getString(R.string.configid), MyApp
-								.getInstance().getUser_2().getUid(), orders
+								.getInstance().getLoginUser().getUid(), orders
 								.getOrderid(), orders.getOrderamount(), orders
 								.getReceivename()
 								+ "||" + orders.getReceivemobile());
@@ -374,7 +374,7 @@ public class ZhifuOkActivity extends Activity {
 
 			String payurl = UrlAddr.TbPayuri(getResources()
 					.getString(R.string.configid), orders.getOrderid(),
-					MyApp.getInstance().getUser_2().getUid(),
+					MyApp.getInstance().getLoginUser().getUid(),
 					orders.getPayname());
 			String res = HttpTookit.doGet(payurl, true);
 			zhifubeans = Parse.parseZhifucallback(res);

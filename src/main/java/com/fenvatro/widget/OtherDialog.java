@@ -94,7 +94,7 @@ public class OtherDialog extends Dialog {
             public void onClick(View v) {
                 // With no logged-in user, the dialog closes and the login screen opens instead of
                 // sending the request.
-                if (MyApp.getInstance().getUser_2()==null){
+                if (MyApp.getInstance().getLoginUser()==null){
                     Toast.makeText(getContext(), "对不起，请先登录", Toast.LENGTH_SHORT).show();
                     cancel();
                     Intent intent=new Intent(context, LoginActivity.class);
@@ -109,7 +109,7 @@ public class OtherDialog extends Dialog {
 
                             String url = UrlAddr.SetCollection(context
                                             .getString(R.string.configid), MyApp
-                                            .getInstance().getUser_2().getUid(),
+                                            .getInstance().getLoginUser().getUid(),
                                     content[0], content[3]);
 
                             // The blocking HTTP call runs on this worker thread, not the UI

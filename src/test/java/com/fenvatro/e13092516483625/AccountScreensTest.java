@@ -48,13 +48,13 @@ public class AccountScreensTest extends ShopScreenTest {
 		type(root, R.id.pwd, "wrong1");
 		a.findViewById(R.id.login).performClick();
 		assertTrue(await(() -> a.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(MyApp.getInstance().getUser_2());
+		assertNull(MyApp.getInstance().getLoginUser());
 		assertFalse(a.isFinishing());
 
 		type(root, R.id.pwd, "123456");
 		a.findViewById(R.id.login).performClick();
 		assertTrue(await(a::isFinishing));
-		UserBean u = MyApp.getInstance().getUser_2();
+		UserBean u = MyApp.getInstance().getLoginUser();
 		assertEquals(Arrays.asList("1", "test", "100.00", "500", "2024-07-01 12:00:00"),
 				Arrays.asList(u.getUid(), u.getUsername(), u.getMoney(), u.getIntegral(), u.getLastlogintime()));
 		// the empty field sent nothing: two attempts reached the server
@@ -78,7 +78,7 @@ public class AccountScreensTest extends ShopScreenTest {
 			assertEquals(rows[i].getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
 		}
 		u.findViewById(R.id.logout).performClick();
-		assertNull(MyApp.getInstance().getUser_2());
+		assertNull(MyApp.getInstance().getLoginUser());
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class AccountScreensTest extends ShopScreenTest {
 		m.findViewById(R.id.modify).performClick();
 		assertTrue(await(m::isFinishing));
 		assertEquals("abcdef1", server.user("1").get("password"));
-		assertNull(MyApp.getInstance().getUser_2());
+		assertNull(MyApp.getInstance().getLoginUser());
 		// the request's thread ends with it
 		assertTrue(ended(before, "ModifyActivity$ModifyThread"));
 	}

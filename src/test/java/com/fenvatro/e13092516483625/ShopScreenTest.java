@@ -82,7 +82,7 @@ public abstract class ShopScreenTest {
 	protected static void login() {
 		MyApp.getInstance().setUser(Parse.ParseUser(HttpTookit.doGet(UrlAddr.Login(
 				MyApp.getInstance().getString(R.string.configid), "test", "123456"), true)));
-		assertEquals("1", MyApp.getInstance().getUser_2().getUid());
+		assertEquals("1", MyApp.getInstance().getLoginUser().getUid());
 	}
 
 	/** Builds the activity that from started last, checking its class. */
