@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 login, J19 user centre, J20 password, J21 points goods, J22 collections, J23 my discussions, J15 addresses. */
+/** Login, user centre, password, points goods, collections, my discussions, addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends ShopScreenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7, J9–J12: the catalogue screens opened with their callers' extras, against the server stand-in. */
+/** The catalogue screens opened with their callers' extras, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueScreensTest extends ShopScreenTest {
 

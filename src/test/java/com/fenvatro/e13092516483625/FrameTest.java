@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1 launcher, J2 tabs and child results, J3 update check. The host is built without making its
+ * Launcher, tabs and child results, update check. The host is built without making its
  * window visible: once laid out, MainActivity's auto-advancing 3-D gallery flings with a Scroller
  * that never ends on Robolectric's frozen clock, so idle() would not return.
  */

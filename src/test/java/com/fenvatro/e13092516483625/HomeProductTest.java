@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5 home, J6 search, J8 product detail, J11 spike and team buying, started as the app starts them. */
+/** Home, search, product detail, spike and team buying, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeProductTest.AnimationClock.class)
 public class HomeProductTest extends ShopScreenTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the More tab's invite friends, hotline and fax; J25 the LBS screen. */
+/** The More tab's invite friends, hotline and fax; the LBS screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest extends ShopScreenTest {
 

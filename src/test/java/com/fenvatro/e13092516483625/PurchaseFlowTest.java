@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 cart, J14 checkout (money and points), J15 choosing an address, J16 orders, J17 pay. */
+/** Cart, checkout (money and points), choosing an address, orders, pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest extends ShopScreenTest {
 

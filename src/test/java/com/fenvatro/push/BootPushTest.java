@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** J4: BOOT_COMPLETED -> Boot -> PushService -> PushControler.GetPush -> notifications. */
+/** BOOT_COMPLETED -> Boot -> PushService -> PushControler.GetPush -> notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BootPushTest extends ShopScreenTest {
 
