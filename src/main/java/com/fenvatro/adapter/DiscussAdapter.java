@@ -19,22 +19,22 @@ import java.util.ArrayList;
 public class DiscussAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<DicussBean> products;
+	private ArrayList<DicussBean> discusses;
 	
-	public DiscussAdapter(Context context, ArrayList<DicussBean> products) {
+	public DiscussAdapter(Context context, ArrayList<DicussBean> discusses) {
 		super();
 		this.context = context;
-		this.products = products;
+		this.discusses = discusses;
 	}
 
 	@Override
 	public int getCount() {
-		return products.size();
+		return discusses.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return products.get(position);
+		return discusses.get(position);
 	}
 
 	@Override
@@ -61,15 +61,15 @@ public class DiscussAdapter extends BaseAdapter{
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.user_review_name.setText(products.get(position).getRealname());
-		holder.user_review_time.setText(products.get(position).getHour());
-		holder.user_review_content.setText(products.get(position).getMessage());
+		holder.user_review_name.setText(discusses.get(position).getRealname());
+		holder.user_review_time.setText(discusses.get(position).getHour());
+		holder.user_review_content.setText(discusses.get(position).getMessage());
 		// The seller-reply label is always added, so it still appears when there is no reply text.
-		holder.maijia_review_content.setText("卖家回复："+products.get(position).getAdminremark());
-		holder.maijia_review_time.setText(products.get(position).getAdmintime());
+		holder.maijia_review_content.setText("卖家回复："+discusses.get(position).getAdminremark());
+		holder.maijia_review_time.setText(discusses.get(position).getAdmintime());
 		// Tags the row with the review id under the pic key, even though this layout's holder has
 		// no picture view.
-		convertView.setTag(R.id.pic, products.get(position).getId());
+		convertView.setTag(R.id.pic, discusses.get(position).getId());
 		return convertView;
 	}
 	
@@ -89,9 +89,9 @@ public class DiscussAdapter extends BaseAdapter{
 	/**
 	 * Replaces the review list and redraws.
 	 */
-	public void notifyDataSetChanged(ArrayList<DicussBean> products)
+	public void notifyDataSetChanged(ArrayList<DicussBean> discusses)
 	{
-		this.products = products;
+		this.discusses = discusses;
 		notifyDataSetChanged();
 	}
 }

@@ -39,8 +39,7 @@ public class ProductPicAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// Positions wrap around the picture count, so 7 with 3 pictures maps to index 1; the guard
 		// only stops a division by zero.
-		int id = position % (pics.length == 0 ? 1 : pics.length);
-		return id;
+		return position % (pics.length == 0 ? 1 : pics.length);
 	}
 
 	@Override

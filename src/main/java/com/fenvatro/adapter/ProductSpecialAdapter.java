@@ -42,7 +42,7 @@ public class ProductSpecialAdapter extends BaseAdapter {
 	private String secondStr;
 
 	/**
-	 * Not written by the countdown: each tick keeps its own seconds-left value.
+	 * Unused: each tick keeps its seconds-left value in a local.
 	 */
 	public static long distanceTime;
 	private long endTime;

@@ -48,10 +48,10 @@ public class ViewPagerAdapters extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned by instantiateItem is the page view itself, so identity comparison
 		// is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class ViewPagerAdapters extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) arg2);
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override

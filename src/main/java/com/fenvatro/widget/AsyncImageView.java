@@ -110,7 +110,7 @@ public class AsyncImageView extends ImageView {
 				con.setRequestMethod("GET");
 				con.setDoInput(true);
 				// 只有200才解码，其他都保留默认图片
-				if (con.getResponseCode() == 200) {
+				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = con.getInputStream();
 					bm = BitmapFactory.decodeStream(is);
 					is.close();

@@ -186,12 +186,11 @@ public class GalleryAsyncImageView  extends ImageView{
 		private int defaultImg = 0;
 		
 		@Override
-		protected Bitmap doInBackground(Object... arg0) {
-			Bitmap bm = null;
-			String url = arg0[0].toString();
+		protected Bitmap doInBackground(Object... params) {
+			String url = params[0].toString();
 			String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
-			int sample = Integer.parseInt(arg0[1].toString());
-			defaultImg = Integer.parseInt(arg0[2].toString());
+			int sample = Integer.parseInt(params[1].toString());
+			defaultImg = Integer.parseInt(params[2].toString());
 			if(fileName == null ||fileName.equals("")||fileName.equals("null")){
 				Log.d(Tag, "网络图片的URL地址为空");
 				return(null);
@@ -208,7 +207,7 @@ public class GalleryAsyncImageView  extends ImageView{
 			// 判断文件是否存在于SD卡
 			if(localFile.exists()){
 				Log.d(Tag, "图片已在SD卡中");
-				return(bm = BitmapFactory.decodeFile(localFile.getPath(),opts));
+				return(BitmapFactory.decodeFile(localFile.getPath(),opts));
 			}else{
 				Log.d(Tag, "图片不在SD卡中");
 				try {
@@ -218,7 +217,7 @@ public class GalleryAsyncImageView  extends ImageView{
 					CON.setDoInput(true);
 					// Only HTTP 200 writes the file; any other code falls through and returns
 					// null, so the default image is shown.
-					if (CON.getResponseCode() == 200) {
+					if (CON.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = CON.getInputStream();
 						FileOutputStream fos = new FileOutputStream(localFile);
 						byte[] buffer = new byte[1024];
@@ -228,7 +227,7 @@ public class GalleryAsyncImageView  extends ImageView{
 						}
 						is.close();
 						fos.close();
-						return(bm = BitmapFactory.decodeFile(localFile.getPath(),opts));
+						return(BitmapFactory.decodeFile(localFile.getPath(),opts));
 					}
 				} catch (Exception e) {
 					// 删除文件

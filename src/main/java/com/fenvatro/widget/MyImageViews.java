@@ -168,14 +168,13 @@ public  class MyImageViews  extends ImageView{
 		private int defaultImg = 0;
 		
 		@Override
-		protected Bitmap doInBackground(Object... arg0) {
-			Bitmap bm = null;
-			String url = arg0[0].toString();
+		protected Bitmap doInBackground(Object... params) {
+			String url = params[0].toString();
 			// The last segment names the file, e.g. ".../x/p.png" gives "p.png"; an empty one shows
 			// the default image. URLs with the same last segment share one cache file.
 			String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
-			int sample = Integer.parseInt(arg0[1].toString());
-			defaultImg = Integer.parseInt(arg0[2].toString());
+			int sample = Integer.parseInt(params[1].toString());
+			defaultImg = Integer.parseInt(params[2].toString());
 			if(fileName == null ||fileName.equals("")||fileName.equals("null")){
 				Log.d(Tag, "网络图片的URL地址为空");
 				return(null);
@@ -192,7 +191,7 @@ public  class MyImageViews  extends ImageView{
 			// 判断文件是否存在于SD卡
 			if(localFile.exists()){
 				Log.d(Tag, "图片已在SD卡中");
-				return(bm = BitmapFactory.decodeFile(localFile.getPath(),opts));
+				return(BitmapFactory.decodeFile(localFile.getPath(),opts));
 			}else{
 				Log.d(Tag, "图片不在SD卡中");
 				try {
@@ -202,7 +201,7 @@ public  class MyImageViews  extends ImageView{
 					CON.setDoInput(true);
 					int responseCode = CON.getResponseCode();
 					// Any code other than 200 returns null, so the default background is shown.
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream is = CON.getInputStream();
 						FileOutputStream fos = new FileOutputStream(localFile);
 						byte[] buffer = new byte[1024];
@@ -212,7 +211,7 @@ public  class MyImageViews  extends ImageView{
 						}
 						is.close();
 						fos.close();
-						return(bm = BitmapFactory.decodeFile(localFile.getPath(),opts));
+						return(BitmapFactory.decodeFile(localFile.getPath(),opts));
 					}
 				} catch (Exception e) {
 					// 删除文件

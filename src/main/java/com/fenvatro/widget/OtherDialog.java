@@ -49,21 +49,21 @@ public class OtherDialog extends Dialog {
      * content is read by index: 0 and 3 by the collect request, 0, 2 and 4 by sharing, so it needs
      * at least five entries.
      */
-    public OtherDialog(Context context, int x, int y, String pid, String type, String content[]) {
+    public OtherDialog(Context context, int y, int x, String pid, String type, String content[]) {
 
         super(context, R.style.dialog);
-        this.y = x;
+        this.y = y;
         this.pid = pid;
         this.type = type;
         this.content = content;
         this.context = context;
     }
 
-    public OtherDialog(Context context, int x, int y, String content[]) {
+    public OtherDialog(Context context, int y, int x, String content[]) {
         super(context, R.style.dialog);
         this.content = content;
-        this.y = x;
-        this.x = y;
+        this.y = y;
+        this.x = x;
         this.context = context;
     }
 
@@ -114,8 +114,8 @@ public class OtherDialog extends Dialog {
 
                             // The blocking HTTP call runs on this worker thread, not the UI
                             // thread.
-                            String name = HttpTookit.doGet(url, true);
-                            RegisterBean bean = Parse.ParseRegister(name);
+                            String json = HttpTookit.doGet(url, true);
+                            RegisterBean bean = Parse.ParseRegister(json);
                             // No answer or an unreadable one is reported as a failure.
                             MyApp.getInstance().ShowToast(bean == null ? context
                                     .getString(R.string.failed) : bean.getMsg());
