@@ -95,7 +95,7 @@ public class MyApp extends Application {
 			return false;
 		try {
 			PackageManager manager = context.getPackageManager();
-			manager.getApplicationInfo(packageName, 8192);
+			manager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -249,9 +249,9 @@ public class MyApp extends Application {
 	 */
 	public boolean checkNetwork() {
 		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		if (cwjManager != null) {
-			NetworkInfo[] infos = cwjManager.getAllNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		if (connectivityManager != null) {
+			NetworkInfo[] infos = connectivityManager.getAllNetworkInfo();
 			if (infos != null) {
 				for (int i = 0; i < infos.length; i++) {
 					if (infos[i].getState() == NetworkInfo.State.CONNECTED) {

@@ -33,7 +33,7 @@ public class PushControler {
 			return;
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					device.getTitle(), NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -44,7 +44,7 @@ public class PushControler {
 				PendingIntent.FLAG_IMMUTABLE);
 		for (String message : messages) {
 			// 每条消息用新的 Builder，build() 会复用同一个 Notification 对象
-			Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(
 					context, CHANNEL_ID) : new Notification.Builder(context);
 			builder.setSmallIcon(device.getIconResId())
 					.setContentTitle(device.getTitle()).setContentText(message)

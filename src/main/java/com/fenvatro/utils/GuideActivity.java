@@ -303,8 +303,8 @@ public class GuideActivity extends Activity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object arg1) {
-			return v==arg1;
+		public boolean isViewFromObject(View v, Object object) {
+			return v==object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {  

@@ -33,8 +33,7 @@ public final class HttpTookit {
 			HttpResponse response = httpclient.execute(httpget);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (ifdecode) {
-					String strContent = DES.Decrypt(EntityUtils.toString(response.getEntity()), "YOUR_KEY");
-					StrResult = URLDecoder.decode(strContent, "UTF-8");
+					StrResult = URLDecoder.decode(DES.Decrypt(EntityUtils.toString(response.getEntity()), "YOUR_KEY"), "UTF-8");
 				} else {
 					StrResult = EntityUtils.toString(response.getEntity());
 				}
@@ -104,7 +103,7 @@ public final class HttpTookit {
 			// 参数作为表单放入请求体，按 UTF-8 编码
 			method.getParams().setContentCharset("UTF-8");
 			for (Iterator<Entry<String, String>> it = paramMap.entrySet().iterator(); it.hasNext();) {
-				Entry<String, String> entry = (Entry<String, String>) it.next();
+				Entry<String, String> entry = it.next();
 				method.addParameter(entry.getKey(), entry.getValue());
 			}
 		}
