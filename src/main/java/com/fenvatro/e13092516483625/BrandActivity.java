@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class BrandActivity extends Activity implements View.OnClickListener {
 		intro = (WebView) findViewById(R.id.intro);
 		intro.getSettings().setDefaultTextEncodingName("utf-8");
 		// Transparent background so the layout behind the introduction shows through.
-		intro.setBackgroundColor(0);
+		intro.setBackgroundColor(Color.TRANSPARENT);
 
 		// 开始请求数据
 		new DataThread().start();

@@ -103,7 +103,7 @@ public class IndustryActivity extends Activity {
 				if (tag != null) {
 					Intent intent = new Intent(IndustryActivity.this,
 							WebActivity.class);
-					intent.putExtra("mode", 2);
+					intent.putExtra("mode", WebActivity.MODE_NEWS);
 					intent.putExtra("id", tag.toString());
 					startActivity(intent);
 				}

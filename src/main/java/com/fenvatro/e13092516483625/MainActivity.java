@@ -410,7 +410,7 @@ public class MainActivity extends Activity {
 							// Mode 2 tells WebActivity to open the item given by "id", which is
 							// the news id taken from the tag.
 							Intent intent = new Intent(MainActivity.this, WebActivity.class);
-							intent.putExtra("mode", 2);
+							intent.putExtra("mode", WebActivity.MODE_NEWS);
 							intent.putExtra("id", newsid.toString());
 							startActivity(intent);
 						}

@@ -87,15 +87,15 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.layout01:
 			oldpwd.requestFocus();
-			imm.showSoftInput(oldpwd, 1);
+			imm.showSoftInput(oldpwd, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		case R.id.layout02:
 			newpwd.requestFocus();
-			imm.showSoftInput(newpwd, 1);
+			imm.showSoftInput(newpwd, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		case R.id.layout03:
 			confirm.requestFocus();
-			imm.showSoftInput(confirm, 1);
+			imm.showSoftInput(confirm, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		default:
 			break;

@@ -125,7 +125,7 @@ public class MoreActivity extends Activity{
 				switch (position) {
 				case 0:
 					Intent i =new Intent(MoreActivity.this, WebActivity.class);
-					i.putExtra("mode", 1);
+					i.putExtra("mode", WebActivity.MODE_ABOUT);
 					startActivity(i);
 					break;
 				case 1:
@@ -332,10 +332,8 @@ public class MoreActivity extends Activity{
 		String share_sina=getString(R.string.share);
 		String share_link=getResources().getString(R.string.share_content)+getResources().getString(R.string.AppId);
 		String share_qq=getString(R.string.app_name)+share_title+share;
-		// The image resource is referred to by a fixed numeric id instead of R.drawable, so it
-		// breaks if the resource ids are renumbered.
 		Uri imgUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName()
-				+ "/2130837629");
+				+ "/" + R.drawable.icon);
 		String wechat_shareto=getString(R.string.share_content)+getResources().getString(R.string.AppId);
 		String wechat_sharetitle=getString(R.string.app_name);
 		String wechat_comment=getString(R.string.app_name);

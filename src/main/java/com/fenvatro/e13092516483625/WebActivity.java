@@ -1,6 +1,7 @@
 package com.fenvatro.e13092516483625;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -60,7 +61,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		time_view = (TextView) findViewById(R.id.article_time);
 		content = (WebView) findViewById(R.id.content);
 		content.getSettings().setDefaultTextEncodingName("utf-8");
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 
 		new DataThread().start();
 	}

@@ -513,8 +513,8 @@ public class MainActivity extends Activity {
 						if (iid != null) {
 							Intent intent = new Intent(MainActivity.this,
 									WebActivity.class);
-							// Mode 2 tells WebActivity that the id refers to an industry notice.
-							intent.putExtra("mode", 2);
+							// MODE_NEWS tells WebActivity that the id refers to an industry notice.
+							intent.putExtra("mode", WebActivity.MODE_NEWS);
 							intent.putExtra("id", iid.toString());
 							startActivity(intent);
 						}
@@ -527,9 +527,9 @@ public class MainActivity extends Activity {
 
 	private class SortById implements Comparator<ColumnBean> {
 		@Override
-		public int compare(ColumnBean arg0, ColumnBean arg1) {
+		public int compare(ColumnBean c1, ColumnBean c2) {
 			// Lower sortId values come first.
-			return arg0.getSortId() - arg1.getSortId();
+			return c1.getSortId() - c2.getSortId();
 		}
 	}
 
