@@ -165,7 +165,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					MyApp.getInstance().ShowToast("对不起，您的积分不够兑换此商品！");
 					return;
 				} else {
-					new TestThread(post_flag).start();
+					new ExchangeThread(post_flag).start();
 				}
 			} else {
 				// 下单前,删除积分商品信息
@@ -220,7 +220,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		int total_scope = Integer.parseInt(MyApp.getInstance().getLoginUser()
 				.getIntegral());
 		if (total_scope >= 0 && total_scope != 0 && total_scope >= goods_scope) {
-			new TestThread(post_flag).start();
+			new ExchangeThread(post_flag).start();
 		} else {
 			MyApp.getInstance().ShowToast("对不起，您的积分不够兑换此商品！");
 		}
@@ -293,10 +293,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	 * 积分兑换
 	 * 
 	 */
-	private class TestThread extends Thread {
+	private class ExchangeThread extends Thread {
 		private int post_flag = 0;
 
-		private TestThread(int post_flag) {
+		private ExchangeThread(int post_flag) {
 			this.post_flag = post_flag;
 		}
 

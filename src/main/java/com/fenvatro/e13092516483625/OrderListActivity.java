@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class OrderListActivity extends Activity {
 	private ListView list;
 	private RelativeLayout loading, error, nodata;
-	private Button editText; // 编辑
+	private Button editButton; // 编辑
 
 	private ArrayList<OrderListBean> orders, new_orders;
 	private OrderListAdapter adapter;
@@ -63,22 +63,22 @@ public class OrderListActivity extends Activity {
 						}
 					});
 			// 获取编辑按钮控件
-			editText = (Button) this.findViewById(R.id.editText);
-			editText.setText("编辑");
-			editText.setVisibility(View.VISIBLE);
-			editText.setOnClickListener(new View.OnClickListener() {
+			editButton = (Button) this.findViewById(R.id.editText);
+			editButton.setText("编辑");
+			editButton.setVisibility(View.VISIBLE);
+			editButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					String str = editText.getText().toString();
+					String str = editButton.getText().toString();
 					if (str.equals("编辑")) {
-						editText.setText("放弃");
+						editButton.setText("放弃");
 						// adapter is created by the first load, which runs once the list is
 						// scrolled to the end.
 						adapter.showCheckBox(true);
 					}
 					if (str.equals("放弃")) {
-						editText.setText("编辑");
+						editButton.setText("编辑");
 						adapter.showCheckBox(false);
 					}
 				}
@@ -155,12 +155,12 @@ public class OrderListActivity extends Activity {
 				handler.post(new DataHandler(2));
 			}
 
-			String cardnum = MyApp.getInstance().getLoginUser().getUid();
+			String uid = MyApp.getInstance().getLoginUser().getUid();
 			// The server pages from 1, so page index 0 is sent as 1. A null result means the
 			// request or parse failed; an empty list means there is no more data.
 			new_orders = Parse.ParseOrderList(HttpTookit.doGet(
 					UrlAddr.OrderList(getResources().getString(R.string.configid),
-							cardnum, "", "", flag,
+							uid, "", "", flag,
 							page_size, current_page + 1), true));
 
 			// Failures on the first page show the full-screen error view; failures on later pages

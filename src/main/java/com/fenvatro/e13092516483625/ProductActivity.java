@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,10 +248,10 @@ public class ProductActivity extends Activity {
 		});
 		page03 = (WebView) findViewById(R.id.page03);
 		page03.getSettings().setDefaultTextEncodingName("utf-8"); // 用这个设计中文字体显示
-		page03.setBackgroundColor(0);
+		page03.setBackgroundColor(Color.TRANSPARENT);
 		page02 = (WebView) findViewById(R.id.page02);
 		page02.getSettings().setDefaultTextEncodingName("utf-8"); // 用这个设计中文字体显示
-		page02.setBackgroundColor(0);
+		page02.setBackgroundColor(Color.TRANSPARENT);
 		page04 = findViewById(R.id.page04);
 		buttons.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -370,7 +371,7 @@ public class ProductActivity extends Activity {
 			// Each sku radio button's view id is its index in getSku(), so the checked id is used
 			// directly as a list index. When no button is checked (-1), an empty SkuBean is used
 			// instead.
-			ProductBean.SkuBean skuBean = sku_checked == -1 ? productBean.new SkuBean() : (ProductBean.SkuBean) productBean.getSku().get(sku_checked);
+			ProductBean.SkuBean skuBean = sku_checked == -1 ? productBean.new SkuBean() : productBean.getSku().get(sku_checked);
 			// 选中规格无价格时使用会员价；数量为空时按 1 件
 			DbManager.InsertProduct(productBean.getPid(),  productBean.getTitle(), Double.parseDouble(skuBean.getPrice().equals("") ? productBean.getVIPPrice() : skuBean.getPrice()), productBean.getPhotos().split(",")[0], skuBean.getId(), skuBean.getValue(), num.getText().length() == 0 ? 1 : Integer.parseInt(num.getText().toString()),productBean.getGoodstype());
 			MyApp.getInstance().ShowToast(getResources().getString(R.string.product_added)); 
@@ -481,9 +482,9 @@ public class ProductActivity extends Activity {
 						radioButton.setPadding(0, 0, 0, Tool.dp2px(
 								ProductActivity.this, 5.0F));
 						radioButton.setButtonDrawable(R.drawable.check_selector);
-						radioButton.setText(((ProductBean.SkuBean) productBean.getSku().get(i)).getName()
+						radioButton.setText(productBean.getSku().get(i).getName()
 										+ "："
-										+ ((ProductBean.SkuBean) productBean.getSku().get(i)).getValue());
+										+ productBean.getSku().get(i).getValue());
 						sku.addView(radioButton);
 					}
 					// The first sku is checked by default, so addCart normally gets a real

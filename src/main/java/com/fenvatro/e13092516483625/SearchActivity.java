@@ -38,7 +38,7 @@ public class SearchActivity extends Activity {
 	private GetMethod method;
 	// response.
 	private ArrayList<ProductListBean> products,new_products;
-	private boolean isFlag = false;
+	private boolean tags_loaded = false;
 	// tagcloudview
 	private TagCloudView tagView;
 	// loading.
@@ -79,7 +79,7 @@ public class SearchActivity extends Activity {
 			tag[i]=new_products.get(i).getName();
 		}
 		// 表示标签数据加载完成
-		isFlag = true;
+		tags_loaded = true;
 		// Tags are kept on the application object, so they stay available to this screen after it
 		// is recreated.
 		MyApp.getInstance().setTags(tag);
@@ -157,7 +157,7 @@ public class SearchActivity extends Activity {
 				handler.post(new DataHandler(2, my_flag));
 			// Always asks for the first page of five products sorted by sales volume, descending;
 			// current_page is never advanced here, so the tag list holds at most those five names.
-			new_products = Parse.ParseProducts(HttpTookit.doGet(UrlAddr.ProductList(getResources().getString(R.string.configid),5,current_page+1,ProductType.Default.key(),"","","","","",ProductSort.SalesVolume.key(),SortType.DESC.key(),""), true));
+			new_products = Parse.ParseProducts(HttpTookit.doGet(UrlAddr.ProductList(getResources().getString(R.string.configid),page_size,current_page+1,ProductType.Default.key(),"","","","","",ProductSort.SalesVolume.key(),SortType.DESC.key(),""), true));
 			// A null result means the request or the parsing failed; on the first page the error
 			// view replaces the loading view.
 			if (new_products == null) {// 没有获取到数据,或者数据粗错
@@ -212,9 +212,9 @@ public class SearchActivity extends Activity {
 					loading.setVisibility(View.GONE);
 					error.setVisibility(View.GONE);
 					nodata.setVisibility(View.GONE);
-					// getTagStr sets isFlag, so initView always runs once the tags are stored.
+					// getTagStr sets tags_loaded, so initView always runs once the tags are stored.
 					getTagStr();
-					if(isFlag)
+					if(tags_loaded)
 						initView();
 					break;
 

@@ -63,7 +63,7 @@ public class SecondBuyActivity extends Activity {
 	private int thread_flag = 0;
 	// 商品结束时间
 	private long endTime;
-	private Long getLongtime;
+	private Long startMillis;
 	private TextView day01;
 	private TextView hour01;
 	private TextView hour02;
@@ -114,12 +114,12 @@ public class SecondBuyActivity extends Activity {
 		String EndTime = new_products.get(0).getEndtime();
 		String StateTime = new_products.get(0).getStatetime();
 		long time = System.currentTimeMillis();
-		Long tquantity = StringUtils.DataToHaomiao(StateTime);
-		Long eQuantity = StringUtils.DataToHaomiao(EndTime);
+		Long startMillis = StringUtils.DataToHaomiao(StateTime);
+		Long endMillis = StringUtils.DataToHaomiao(EndTime);
 		// Counts down only while the current time lies strictly between start and end; otherwise
 		// the clock shows zero.
-		if (time - tquantity > 0 && time - eQuantity < 0) {
-			setEndTime(eQuantity);
+		if (time - startMillis > 0 && time - endMillis < 0) {
+			setEndTime(endMillis);
 			flag = true;
 		} else
 			setEndTime(time);
@@ -137,15 +137,15 @@ public class SecondBuyActivity extends Activity {
 			// Once flag goes false no chain reschedules until an item inside its window sets it
 			// back to true.
 			if (flag) {
-				long l = System.currentTimeMillis();
+				long currentTime = System.currentTimeMillis();
 				// 距结束还剩五分钟时通知监听者
-				if (l / 1000 == endTime / 1000 - 300) {
+				if (currentTime / 1000 == endTime / 1000 - 300) {
 					if (mClockListener != null)
 						mClockListener.remainFiveMinutes();
 					flag = false;
 					handler.post(new DDataHandler(7));
 				}
-				distanceTime = endTime - l;
+				distanceTime = endTime - currentTime;
 				// Integer division truncates, e.g. 90 500 ms left gives 90 s.
 				distanceTime = distanceTime / 1000;
 				// Zero and negative remaining time both stop the clock and zero the display.
@@ -230,11 +230,11 @@ public class SecondBuyActivity extends Activity {
 	 */
 	public void dealwithTime(long distanceTimes) {
 
-		long today = distanceTimes / (24 * 3600);
+		long days = distanceTimes / (24 * 3600);
 		long hour = (distanceTimes % (24 * 3600)) / 3600;
 		long minute = ((distanceTimes % (24 * 3600)) % 3600) / 60;
 		long second = ((distanceTimes % (24 * 3600)) % 3600) % 60;
-		dayStr = String.valueOf(today);
+		dayStr = String.valueOf(days);
 		hourStr = timeStrFormat(String.valueOf(hour));
 		minuteStr = timeStrFormat(String.valueOf(minute));
 		secondStr = timeStrFormat(String.valueOf(second));
@@ -521,10 +521,10 @@ public class SecondBuyActivity extends Activity {
 			String EndTime = new_products.get(position).getEndtime();
 			String StateTime = new_products.get(position).getStatetime();
 			long time = System.currentTimeMillis();
-			Long tquantity = StringUtils.DataToHaomiao(StateTime);
-			Long eQuantity = StringUtils.DataToHaomiao(EndTime);
-			if (time - tquantity > 0 && time - eQuantity < 0) {
-				setEndTime(eQuantity);
+			Long startMillis = StringUtils.DataToHaomiao(StateTime);
+			Long endMillis = StringUtils.DataToHaomiao(EndTime);
+			if (time - startMillis > 0 && time - endMillis < 0) {
+				setEndTime(endMillis);
 				flag = true;
 			} else
 				setEndTime(time);

@@ -49,7 +49,7 @@ public class TeambuyActivity extends Activity {
 	private FormatChangeObserver mFormatChangeObserver;
 	private static final String FORMAT_24_HOUR = "k:mm", FORMAT_12_HOUR = "h:mm aa";
 	private long endTime;
-	private Long getLongtime;// 活动开始时间（毫秒）
+	private Long startMillis;// 活动开始时间（毫秒）
 	
 	private void iniDJSUI() {
 		day01 = (TextView) findViewById(R.id.day01);
@@ -76,12 +76,12 @@ public class TeambuyActivity extends Activity {
 		String enDate = new_products.get(0).getEndtime();
 		String startDate = new_products.get(0).getStatetime();
 		Long currentT = System.currentTimeMillis();
-		getLongtime = StringUtils.DataToHaomiao(startDate);
-		Long getLongendtime = StringUtils.DataToHaomiao(enDate);
+		startMillis = StringUtils.DataToHaomiao(startDate);
+		Long endMillis = StringUtils.DataToHaomiao(enDate);
 		// The countdown is set only while now lies strictly between the start and end times.
 		// Otherwise the end time is taken as now, so the clock shows zero.
-		if(currentT - getLongtime>0&&currentT - getLongendtime<0){
-			setEndTime(getLongendtime);
+		if(currentT - startMillis>0&&currentT - endMillis<0){
+			setEndTime(endMillis);
 			flag = true;
 		}else{
 			setEndTime(currentT);
@@ -159,10 +159,10 @@ public class TeambuyActivity extends Activity {
 			String enDate = new_products.get(postion).getEndtime();
 			String startDate = new_products.get(postion).getStatetime();
 			Long currentT = System.currentTimeMillis();
-			getLongtime = StringUtils.DataToHaomiao(startDate);
-			Long getLongendtime = StringUtils.DataToHaomiao(enDate);
-			if(currentT - getLongtime>0&&currentT - getLongendtime<0){
-				setEndTime(getLongendtime);
+			startMillis = StringUtils.DataToHaomiao(startDate);
+			Long endMillis = StringUtils.DataToHaomiao(enDate);
+			if(currentT - startMillis>0&&currentT - endMillis<0){
+				setEndTime(endMillis);
 				flag = true;
 			}else{
 				setEndTime(currentT);
@@ -395,8 +395,7 @@ public class TeambuyActivity extends Activity {
 			// begins.
 			method = new GetMethod(UrlAddr.ProductList(getResources().getString(R.string.configid), page_size, current_page + 1, type,
 					productName, classId, brandId, "", "", sortField, sortType, timelimit));
-			String data = HttpTookit.doGet(method, true);
-			new_products = Parse.ParseProducts(data);
+			new_products = Parse.ParseProducts(HttpTookit.doGet(method, true));
 			// A null parse on the first page shows the network error view. On a later page it
 			// shows the no-data view.
 			if (new_products == null) {

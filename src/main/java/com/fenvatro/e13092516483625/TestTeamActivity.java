@@ -115,16 +115,16 @@ public class TestTeamActivity extends Activity {
 	/**
 	 * 把总秒数拆成天、小时、分钟、秒并刷新显示
 	 * 
-	 * @param l
+	 * @param seconds
 	 *            总秒数
 	 */
-	public void dealwithTime(long l) {
+	public void dealwithTime(long seconds) {
 
 		// Example: 90061 s gives d=1, h=1, m=1, s=1, shown as "1", "01", "01", "01".
-		long d = l / (86400);
-		long h = (l % 86400) / (3600);
-		long m = ((l % 86400) % 3600) / (60);
-		long s = ((l % 86400) % 3600) % 60;// 总秒数-(天数*86400+小时*3600+分钟*60)
+		long d = seconds / (86400);
+		long h = (seconds % 86400) / (3600);
+		long m = ((seconds % 86400) % 3600) / (60);
+		long s = ((seconds % 86400) % 3600) % 60;// 总秒数-(天数*86400+小时*3600+分钟*60)
 
 		dayStr = String.valueOf(d);
 		hourStr = String.valueOf(h);
@@ -278,10 +278,10 @@ public class TestTeamActivity extends Activity {
 					}
 				});
 
-		String temp = getIntent().getStringExtra("top_title");
-		temp = temp == null ? this.getResources().getString(
-				R.string.tg_product_title) : temp;
-		((TextView) findViewById(R.id.top_title)).setText(temp);
+		String top_title = getIntent().getStringExtra("top_title");
+		top_title = top_title == null ? this.getResources().getString(
+				R.string.tg_product_title) : top_title;
+		((TextView) findViewById(R.id.top_title)).setText(top_title);
 
 		myViewPager = (ViewPager) findViewById(R.id.myViewpage);
 		loading = (RelativeLayout) findViewById(R.id.product_loading); 
@@ -336,11 +336,11 @@ public class TestTeamActivity extends Activity {
 		}
 
 		// 当前页面滑到另一个页面时，触发一次;
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The page index equals the product index, since the adapter is built from the same
 			// list.
-			String end = products.get(arg0).getEndtime();
-			String start = products.get(arg0).getStatetime();
+			String end = products.get(position).getEndtime();
+			String start = products.get(position).getStatetime();
 			Long longtime = StringUtils.DataToHaomiao(end);
 			System.out.println("结束时间："+ end+"------->开始时间："+ start+"------>所得毫秒数："+ longtime); 
 			

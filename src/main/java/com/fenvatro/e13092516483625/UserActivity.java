@@ -124,14 +124,14 @@ public class UserActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 按返回键时回到第一页
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			toFirstPage();
 			// Returning false reports the back key as unhandled after routing to the first page.
 			flag = false;
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}
@@ -141,10 +141,9 @@ public class UserActivity extends Activity implements View.OnClickListener {
 	 */
 	private void toFirstPage() {
 		try {
-			// 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. Result code 1 asks the parent for
-			// the first page. Without a parent, or if sending fails, this activity just finishes.
+			// Result code 1 asks the parent for the first page. Without a parent, or if sending fails, this activity just finishes.
 			PendingIntent pi = getParent().createPendingResult(
-					0, new Intent(), 0x08000000);
+					0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 			pi.send(getParent(), 1, new Intent());
 		} catch (Exception e) {
 			finish();
@@ -176,7 +175,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 		// send failures are swallowed.
 		if (getParent() != null) {
 			PendingIntent pi = getParent().createPendingResult(
-					0, new Intent(), 0x08000000);
+					0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
 				pi.send(getParent(), 2, new Intent());
 			} catch (Exception e) {
